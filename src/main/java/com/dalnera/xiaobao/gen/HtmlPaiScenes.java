@@ -1,0 +1,121 @@
+package com.dalnera.xiaobao.gen;
+
+import com.dalnera.xiaobao.ui.Div;
+import com.dalnera.xiaobao.ui.Element;
+import com.dalnera.xiaobao.ui.Span;
+
+/**
+ * Builds the auction list page: a row of five tabs, a scrolling list, a hidden suggestion box and
+ * a hidden page counter.
+ */
+public class HtmlPaiScenes {
+	
+	/**
+	 * Each call returns a new tree.
+	 */
+	public static Element generate() throws Exception {
+		// The five tabs are each 0.2 wide, so 5 × 0.2 = 1.0 fills the bar, and a sixth tab would
+		// need every width changed. Only the second and fourth tabs draw a border, and they draw
+		// it on an inner div rather than on the tab itself. Each tab span has its own id
+		// (yuzhan_span and so on) next to the tab id (nav_yuzhan).
+		return new Div()
+			.append(new Div()
+				.append(new Div()
+					.append(new Span()
+							.setText("预展")
+							.setColor(0xFF6E6E6E)
+							.setSize(14)
+							.setId("yuzhan_span")
+					).setHeight(35)
+					.setPadding(5, 0, 5, 0)
+					.setWidth(0.2f)
+					.setId("nav_yuzhan")
+					.setAlign(5, 2)
+				).append(new Div()
+					.append(new Div()
+							.append(new Span()
+									.setText("最新")
+									.setColor(0xFF6E6E6E)
+									.setSize(14)
+									.setId("zuixin_span")
+							).setBorderColor(0x336E6E6E)
+							.setBorderWidth(0, 1, 0, 1)
+							.setAlign(5, 2)
+					).setHeight(35)
+					.setPadding(5, 0, 5, 0)
+					.setWidth(0.2f)
+					.setId("nav_zuixin")
+					.setAlign(5, 2)
+				).append(new Div()
+					.append(new Span()
+						.setText("专拍")
+						.setColor(0xFF6E6E6E)
+						.setSize(14)
+						.setId("zhuanpai_span")
+					).setHeight(35)
+					.setPadding(5, 0, 5, 0)
+					.setWidth(0.2f)
+					.setId("nav_zhuanpai")
+					.setAlign(5, 2)
+				).append(new Div()
+					.append(new Div()
+							.append(new Span()
+									.setText("官方")
+									.setColor(0xFF6E6E6E)
+									.setSize(14)
+									.setId("guanfang_span")
+							).setBorderColor(0x336E6E6E)
+							.setBorderWidth(0, 1, 0, 1)
+							.setAlign(5, 2)
+					).setHeight(35)
+					.setPadding(5, 0, 5, 0)
+					.setWidth(0.2f)
+					.setId("nav_guanfang")
+					.setAlign(5, 2)
+				).append(new Div()
+					.append(new Span()
+						.setText("加盟")
+						.setColor(0xFF6E6E6E)
+						.setSize(14)
+						.setId("jiameng_span")
+					).setHeight(35)
+					.setPadding(5, 0, 5, 0)
+					.setWidth(0.2f)
+					.setId("nav_jiameng")
+					.setAlign(5, 2)
+				).setBackgroundColor(0xFFF0F0F0)
+				.setHeight(35)
+				.setAlign(4, 1)
+			).append(new Div()
+				.append(new Div()
+					.append(new Div().setId("item_list"))
+					.setId("item_list_top")
+				).setHeight(-3)
+				.setOverScroll(50)
+				.setScrollable(true)
+				.setId("main_scroll")
+			).append(new Div().setBackgroundColor(0xFFFFFFFF)
+				.setTop(40)
+				.setLeft(0)
+				.setId("auto_input_info")
+				.setDisplay("none")
+			).append(new Div()
+				.append(new Span()
+						.setText("")
+						.setColor(0xFFFFFFFF)
+						.setPadding(0, 2, 0, 3)
+						.setId("cur_page_num")
+				)
+				.setBackgroundColor(0x4C000000)
+				.setHeight(20)
+				.setWidth(-2)
+				.setRight(-100001)
+				.setId("page_info")
+				.setDisplay("none")
+				.setBottom(8)
+				.setAlign(5, 2)
+			).setBackgroundColor(0xFFE6E6E6)
+			.setId("top_page")
+			.setAlign(4, 1);
+	}
+}
