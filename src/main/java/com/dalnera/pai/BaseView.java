@@ -36,6 +36,8 @@ public abstract class BaseView extends Page {
 	public static String app_notice_url = ""; // 通知消息地址
 	
 	public static String app_notice_txt = ""; // 通知消息文字
+	
+	public static Boolean app_has_qiandao = false; // 今天是否已签到
 
 	public void toggle(String eleid) {
 		if (Element.getById(eleid) != null) {
@@ -169,6 +171,54 @@ public abstract class BaseView extends Page {
 	}
 	
 	
+	// 订阅某个标签
+	public void AttentionTag(int tag_id) {
+	
+		int current_id = -1;// 没有登录
+		try {
+			User user = (User) Global.getLoginUser();
+			current_id = user.getUserId(); //当前客户
+		} catch (Exception e) {
+			current_id = -1;// 未登录
+		}
+		// 是否登录
+		if (current_id <= 0) {
+			try {
+				throw new NotLoginException("您未登陆，请登陆后再订阅!");
+			} catch (Exception e) {
+				this.onError(e);
+			}
+		}
+		if(current_id > 0){
+			String api = "http://auction.example/zxp/new/i.php?act=13&uid=" + current_id + "&id=" + tag_id;
+			new JsonRequestor("attention_tag", api).go();
+		}
+	}
+	
+	// 取消某条关注
+	public void CancelAttention(int attention_id) {
+	
+		int current_id = -1;// 没有登录
+		try {
+			User user = (User) Global.getLoginUser();
+			current_id = user.getUserId(); //当前客户
+		} catch (Exception e) {
+			current_id = -1;// 未登录
+		}
+		// 是否登录
+		if (current_id <= 0) {
+			try {
+				throw new NotLoginException("您未登陆，请登陆后再操作!");
+			} catch (Exception e) {
+				this.onError(e);
+			}
+		}
+		if(current_id > 0){
+			String api = "http://auction.example/zxp/new/i.php?act=9&uid=" + current_id + "&id=" + attention_id;
+			new JsonRequestor("cancel_attention", api).go();
+		}
+	}
+	
 	// 对某个项目留言
 	public void PubComment(int item_id, String comment_msg) {
 	
@@ -233,7 +283,7 @@ public abstract class BaseView extends Page {
 	public void complete(String mission, Object data) throws Exception {
 		super.complete(mission, data);
 		
-		if("attention_item".equals(mission) || "attention_scene".equals(mission) || "attention_user".equals(mission)){
+		if("attention_item".equals(mission) || "attention_scene".equals(mission) || "attention_user".equals(mission) || "attention_tag".equals(mission) || "cancel_attention".equals(mission)){
 			msg(((JSONObject) data).getString("data"));
 		}else if("pub_comment".equals(mission)){
 			msg(((JSONObject) data).getString("data"));
@@ -251,7 +301,7 @@ public abstract class BaseView extends Page {
 			tip("貌似您的网络不太给力，请检查后重试"); 
         }
         else{
-			if("attention_item".equals(mission) || "attention_scene".equals(mission) || "attention_user".equals(mission)){
+			if("attention_item".equals(mission) || "attention_scene".equals(mission) || "attention_user".equals(mission) || "attention_tag".equals(mission) || "cancel_attention".equals(mission)){
 				tip(ex.getMessage());
 			}else if("pub_comment".equals(mission)){
 				tip(ex.getMessage()); 

@@ -275,7 +275,7 @@ public class Index extends BaseView {
 			String jump_uri = notification_obj.getString("extra").replaceAll("\\\\", "");
 			// Prefixes are matched in this order; anything else only produces a tip.
 			if(jump_uri.startsWith("page:")||jump_uri.startsWith("market:")){
-				Page page = Schema.parse(jump_uri);
+				Schema.Uri page = Schema.parse(jump_uri);
 				PageManager.getInstance().redirect(page, true);
 			}else if(jump_uri.startsWith("http:")){
 				PageManager.getInstance().redirect(Explorer.class, parameter("url", jump_uri), true);
@@ -491,7 +491,7 @@ public class Index extends BaseView {
             		((Span)Element.getById("notice_txt")).setText(BaseView.app_notice_txt);
             		// An empty URL leaves the notice without a link.
             		if(!"".equals(BaseView.app_notice_url)){
-            			((A)Element.getById("notice_txt")).setHref(BaseView.app_notice_url);
+            			((A)Element.getById("notice_url")).setHref(BaseView.app_notice_url);
             		}
             		Element.getById("txt_app_notice").show();
             	}

@@ -46,7 +46,7 @@ public class UserLogin extends Login {
 	@Override
 	public void error( String mission , Exception ex ) throws Exception {
 		super.error(mission, ex);
-		if( "paimai_app_login".equals( "search" ) ){
+		if( "paimai_app_login".equals( mission ) ){
 			tip("登陆失败:"+ex.getMessage());
 		}
 	}

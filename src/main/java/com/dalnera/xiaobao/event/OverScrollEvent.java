@@ -1,0 +1,8 @@
+package com.dalnera.xiaobao.event;
+
+import com.dalnera.xiaobao.page.Page;
+import com.dalnera.xiaobao.ui.Element;
+
+public interface OverScrollEvent {
+	void on(Page page, Element element);
+}

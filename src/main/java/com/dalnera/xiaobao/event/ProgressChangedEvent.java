@@ -1,0 +1,5 @@
+package com.dalnera.xiaobao.event;
+
+public interface ProgressChangedEvent {
+	void on(int percent);
+}

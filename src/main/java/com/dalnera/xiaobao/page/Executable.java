@@ -1,0 +1,7 @@
+package com.dalnera.xiaobao.page;
+
+import com.dalnera.xiaobao.ui.Element;
+
+public interface Executable {
+	void modify(Element element);
+}

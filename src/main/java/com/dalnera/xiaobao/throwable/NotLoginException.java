@@ -1,0 +1,7 @@
+package com.dalnera.xiaobao.throwable;
+
+public class NotLoginException extends Exception {
+	public NotLoginException(String message) {
+		super(message);
+	}
+}
