@@ -15,6 +15,8 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public class CaptureActivity extends Activity {
 
@@ -31,10 +33,13 @@ public class CaptureActivity extends Activity {
 	}
 
 	private static String decode(File file) {
-		if (!file.isFile()) {
+		byte[] png;
+		try {
+			png = Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
 			return null;
 		}
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+		Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
 		if (bitmap == null) {
 			return null;
 		}
