@@ -53,21 +53,22 @@ public final class UIFactory {
 	private UIFactory() {
 	}
 
-	/** The element tree of a markup string with one root element. */
+	/** The element tree of a markup string with one root element (several roots come in a Div). */
 	public static Element build(String markup) throws Exception {
 		Document document = Jsoup.parse(markup, "", Parser.xmlParser());
-		List<org.jsoup.nodes.Element> roots = document.children();
+		Div wrapper = new Div();
+		for (org.jsoup.nodes.Element root : document.children()) {
+			convertInto(wrapper, root);
+		}
+		List<Element> roots = wrapper.getChildren();
 		if (roots.isEmpty()) {
 			throw new IllegalArgumentException("no element in the markup");
 		}
-		if (roots.size() == 1) {
-			return convert(roots.get(0));
+		if (roots.size() > 1) {
+			return wrapper;
 		}
-		Div wrapper = new Div();
-		for (org.jsoup.nodes.Element root : roots) {
-			wrapper.append(convert(root));
-		}
-		return wrapper;
+		wrapper.removeChild(roots.get(0));
+		return roots.get(0);
 	}
 
 	/**
@@ -185,9 +186,12 @@ public final class UIFactory {
 		return e instanceof Div || e instanceof A || e instanceof Select || e instanceof Slideshow;
 	}
 
-	private static Element convert(org.jsoup.nodes.Element node) {
-		String tag = node.tagName().toLowerCase(Locale.ROOT);
-		Element element = create(tag);
+	/**
+	 * Appends the element of the node to the parent. What the markup puts inside an element that
+	 * holds no children (an img left open, say) follows it in the parent instead.
+	 */
+	private static void convertInto(Element parent, org.jsoup.nodes.Element node) {
+		Element element = create(node.tagName().toLowerCase(Locale.ROOT));
 		for (Attribute attribute : node.attributes()) {
 			String name = attribute.getKey();
 			String value = attribute.getValue();
@@ -195,38 +199,61 @@ public final class UIFactory {
 				element.setAttribute(name, value);
 			}
 		}
+		if (parent instanceof Select && !(element instanceof Option)) {
+			return; // a select holds options only
+		}
+		parent.append(element);
+		if (element instanceof Span || element instanceof Option || element instanceof Button || element instanceof Textarea) {
+			StringBuilder text = new StringBuilder();
+			collectText(node, text);
+			String content = text.toString().trim();
+			if (content.length() > 0) {
+				setText(element, content);
+			}
+			return;
+		}
+		Element holder = container(element) ? element : parent;
 		StringBuilder text = new StringBuilder();
 		for (Node child : node.childNodes()) {
 			if (child instanceof TextNode) {
 				text.append(((TextNode) child).getWholeText());
-				continue;
-			}
-			if (child instanceof org.jsoup.nodes.Element && container(element)) {
-				flushText(element, text);
-				element.append(convert((org.jsoup.nodes.Element) child));
+			} else if (child instanceof org.jsoup.nodes.Element) {
+				flushText(holder, text);
+				convertInto(holder, (org.jsoup.nodes.Element) child);
 			}
 		}
-		flushText(element, text);
-		return element;
+		flushText(holder, text);
 	}
 
-	/** Text in a span, option, button or textarea is its text; in a box it becomes a span. */
-	private static void flushText(Element element, StringBuilder text) {
+	/** All the text in the node, CDATA sections included, tags left out. */
+	private static void collectText(Node node, StringBuilder text) {
+		for (Node child : node.childNodes()) {
+			if (child instanceof TextNode) {
+				text.append(((TextNode) child).getWholeText());
+			} else {
+				collectText(child, text);
+			}
+		}
+	}
+
+	private static void setText(Element element, String text) {
+		if (element instanceof Span) {
+			((Span) element).setText(text);
+		} else if (element instanceof Option) {
+			((Option) element).setText(text);
+		} else if (element instanceof Button) {
+			((Button) element).setText(text);
+		} else {
+			((Textarea) element).setText(text);
+		}
+	}
+
+	/** Text right in a box becomes a span in it; whitespace alone is nothing. */
+	private static void flushText(Element holder, StringBuilder text) {
 		String content = text.toString().trim();
 		text.setLength(0);
-		if (content.length() == 0) {
-			return;
-		}
-		if (element instanceof Span) {
-			((Span) element).setText(content);
-		} else if (element instanceof Option) {
-			((Option) element).setText(content);
-		} else if (element instanceof Button) {
-			((Button) element).setText(content);
-		} else if (element instanceof Textarea) {
-			((Textarea) element).setText(content);
-		} else if (element instanceof Div || element instanceof A) {
-			element.append(new Span().setText(content));
+		if (content.length() > 0 && (holder instanceof Div || holder instanceof A)) {
+			holder.append(new Span().setText(content));
 		}
 	}
 

@@ -88,7 +88,7 @@ public abstract class Element {
 		return Math.round(dp * density);
 	}
 
-	/** The view that this element's View stands for on screen; the Page shows the root's. */
+	/** The Android view of this element (a Page shows its root's with setContentView). */
 	public View getView() {
 		return view;
 	}
@@ -103,18 +103,18 @@ public abstract class Element {
 		if (decor == null) {
 			return null;
 		}
-		ArrayDeque<View> pending = new ArrayDeque<View>();
-		pending.add(decor);
+		ArrayDeque<View> pending = new ArrayDeque<View>(); // in document order: the first of equal ids wins
+		pending.push(decor);
 		while (!pending.isEmpty()) {
-			View v = pending.poll();
+			View v = pending.pop();
 			Object tag = v.getTag();
 			if (tag instanceof Element && id.equals(((Element) tag).id) && ((Element) tag).view == v) {
 				return (Element) tag;
 			}
 			if (v instanceof ViewGroup) {
 				ViewGroup group = (ViewGroup) v;
-				for (int i = 0; i < group.getChildCount(); i++) {
-					pending.add(group.getChildAt(i));
+				for (int i = group.getChildCount() - 1; i >= 0; i--) {
+					pending.push(group.getChildAt(i));
 				}
 			}
 		}

@@ -112,6 +112,11 @@ final class FlowLayout extends ViewGroup {
 		return align == Element.CENTER ? 0.5f : align == Element.END ? 1f : 0f;
 	}
 
+	/** Where content starts in the free space; content too big overflows on both sides when centred, else at the end. */
+	private static int offset(int align, int free) {
+		return align == Element.CENTER ? free / 2 : (int) (factor(align) * Math.max(0, free));
+	}
+
 	private void ensureCapacity(int n) {
 		if (rowOf.length < n) {
 			rowOf = new int[n];
@@ -250,10 +255,10 @@ final class FlowLayout extends ViewGroup {
 	private void placeFlow(int n, int rows, int innerWidth, int innerHeight, int contentHeight) {
 		int vAlign = owner.vAlign;
 		int childAlign = owner.rowAlign != Element.UNSET ? owner.rowAlign : vAlign;
-		int top = getPaddingTop() + (int) (factor(vAlign) * Math.max(0, innerHeight - contentHeight));
+		int top = getPaddingTop() + offset(vAlign, innerHeight - contentHeight);
 		int i = 0;
 		for (int r = 0; r < rows; r++) {
-			int x = getPaddingLeft() + (int) (factor(owner.hAlign) * Math.max(0, innerWidth - rowUsed[r]));
+			int x = getPaddingLeft() + offset(owner.hAlign, innerWidth - rowUsed[r]);
 			for (; i < n && (rowOf[i] < 0 || rowOf[i] == r); i++) {
 				if (rowOf[i] < 0) {
 					continue;

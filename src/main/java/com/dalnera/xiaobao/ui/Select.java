@@ -1,5 +1,6 @@
 package com.dalnera.xiaobao.ui;
 
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ public class Select extends Widget<Select> {
 
 	public Select() {
 		super(new Spinner(context(), Spinner.MODE_DROPDOWN));
+		setPadding(0, 20, 0, 4); // the room on the right is the arrow's
 		spinner().setAdapter(options);
 		spinner().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -112,12 +114,21 @@ public class Select extends Widget<Select> {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			return row(position, convertView, parent, 0);
+		}
+
+		@Override
+		public View getDropDownView(int position, View convertView, ViewGroup parent) {
+			return row(position, convertView, parent, px(10));
+		}
+
+		private TextView row(int position, View convertView, ViewGroup parent, int pad) {
 			TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-			int pad = px(8);
-			row.setPadding(pad, pad / 2, pad, pad / 2);
+			row.setPadding(pad, pad, pad, pad);
 			row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			row.setTextColor(0xFF000000);
 			row.setSingleLine(true);
+			row.setEllipsize(TextUtils.TruncateAt.END);
 			row.setText(((Option) children.get(position)).label());
 			return row;
 		}

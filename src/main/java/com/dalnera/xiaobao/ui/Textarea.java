@@ -18,7 +18,7 @@ public class Textarea extends Widget<Textarea> {
 		edit.setTextColor(0xFF000000);
 		edit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		edit.setBackground(null);
-		setBorderWidth(1).setBorderColor(0xFFCCCCCC).setPadding(4);
+		setPadding(4);
 	}
 
 	private EditText edit() {

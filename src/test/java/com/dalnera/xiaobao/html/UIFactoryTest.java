@@ -51,7 +51,7 @@ public class UIFactoryTest {
 	public void tagsTextCdataAndEntities() throws Exception {
 		Element root = UIFactory.build("<div id='r'>\n\t<span color='#ff0000'><![CDATA[a]]]]><![CDATA[>b]]></span>\n\t"
 				+ "<a href='page://x?id=1&amp;ub=2'><span>&lt;t&gt; &quot;&#39;&apos; &amp;</span></a><img src=\"res://about.png\" width='40'/>"
-				+ "<hr/><select><option value='1'>One</option><option> Two </option></select><timer end-time='' text-if-ended='已结束'/>"
+				+ "<hr><select><option value='1'>One</option><option> Two </option></select><timer end-time='' text-if-ended='已结束'/>"
 				+ "<shape type='circle'/><input color='#4c000000'/><textarea/><button>+</button><gif/><slideshow/><browser/><checkbox/></div>");
 		List<String> kinds = new ArrayList<String>();
 		for (Element child : root.getChildren()) {
