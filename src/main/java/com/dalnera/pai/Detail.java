@@ -514,10 +514,10 @@ public class Detail extends BaseView {
         } else {
             String buy_api = "http://auction.example/zxp/new/i.php?act=24&bk=buy&id=" + item_id;
 
-            if (((Checkbox) Element.getById("auto_bid")).isChecked()) {
+            if ("1".equals(Element.getById("auto_bid_img").getAttribute("autobid"))) {
                 buy_api += "&auto_bid=1";
             }
-            if (((Checkbox) Element.getById("anony_bid")).isChecked()) {
+            if ("1".equals(Element.getById("anony_bid_img").getAttribute("anonybid"))) {
                 buy_api += "&anony_bid=1";
             }
             final String this_do_buy = buy_api;
@@ -610,7 +610,7 @@ public class Detail extends BaseView {
             if (BaseView.app_has_notice) {
                 ((Span) Element.getById("notice_txt")).setText(BaseView.app_notice_txt);
                 if (!"".equals(BaseView.app_notice_url)) {
-                    ((A) Element.getById("notice_txt")).setHref(BaseView.app_notice_url);
+                    ((A) Element.getById("notice_url")).setHref(BaseView.app_notice_url);
                 }
                 Element.getById("txt_app_notice").show();
             }
