@@ -1,0 +1,108 @@
+package com.dalnera.pai;
+
+import static com.dalnera.pai.DetailTest.click;
+import static com.dalnera.pai.DetailTest.login;
+import static com.dalnera.pai.OrderTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalnera.xiaobao.ui.Div;
+import com.dalnera.xiaobao.ui.Element;
+
+import java.math.BigDecimal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import standin.Host;
+import standin.StandIn;
+import standin.Store;
+
+/** My orders: the state tabs and their badges, paging, the rows, the empty note. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+
+	@Before
+	public void setUp() {
+		StandIn.start();
+		StandIn.reset();
+	}
+
+	static Host myOrders() {
+		return Host.open(MyOrders.class, null).settle(5000);
+	}
+
+	@Test
+	public void theTabsFilterByStateWithTheirBadges() throws Exception {
+		login(10001, "zhangsan");
+		Host host = myOrders();
+		for (int id = 5001; id <= 5005; id++) {
+			assertTrue(host.text().contains("订单号：" + id));
+		}
+		assertTrue(shown("ocd_wpn") && shown("ocd_wcn"));
+		click(host, "state_9");
+		assertTrue(host.text().contains("订单号：5001"));
+		assertFalse(host.text().contains("订单号：5002"));
+		click(host, "state_4");
+		assertTrue(host.text().contains("订单号：5003\n") && host.text().contains("订单号：5004"));
+		assertFalse(host.text().contains("订单号：5005"));
+	}
+
+	@Test
+	public void theNextPageComesWithAPullPastTheBottom() throws Exception {
+		login(10001, "zhangsan");
+		Store st = StandIn.store();
+		synchronized (st) {
+			for (int k = 0; k < 8; k++) {
+				Store.Order o = new Store.Order();
+				o.id = 6000 + k; o.item = 101; o.buyer = 10001; o.price = BigDecimal.valueOf(1200); o.created = 1000 + k;
+				st.orders.put(o.id, o);
+			}
+		}
+		Host host = myOrders();
+		assertEquals(10, Element.getById("my_order_items").getChildren().size());
+		Div list = (Div) Element.getById("top_scroll");
+		list.scrollToBottom();
+		host.settle(1000);
+		drag(list.getView());
+		host.settle(5000);
+		assertEquals(13, Element.getById("my_order_items").getChildren().size());
+		assertTrue(host.text().contains("订单号：6000"));
+	}
+
+	@Test
+	public void aRowOpensItsOrder() throws Exception {
+		login(10001, "zhangsan");
+		Host host = myOrders();
+		host.clickText("订单号：5004");
+		assertTrue(host.current() instanceof Order);
+		assertEquals("5004", host.current().getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void noOrdersShowsTheNote() throws Exception {
+		login(10002, "lisi");
+		assertTrue(myOrders().text().contains("看来最近六个月内没有符合条件的订单"));
+	}
+
+	/** A finger drag upwards past the end of the list. */
+	private static void drag(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y0 = v.getHeight() * 0.8f, y1 = v.getHeight() * 0.1f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y1, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+}
