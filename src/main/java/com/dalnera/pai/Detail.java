@@ -20,7 +20,6 @@ import com.dalnera.xiaobao.page.PageManager;
 import com.dalnera.xiaobao.page.ShareListener;
 import com.dalnera.xiaobao.throwable.NotLoginException;
 import com.dalnera.xiaobao.ui.A;
-import com.dalnera.xiaobao.ui.Checkbox;
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Gif;

@@ -90,6 +90,19 @@ public class DetailTest {
 	}
 
 	@Test
+	public void theDetailsToggleAndTheSellerAndSceneLinks() {
+		Host host = open(Detail.class, "101");
+		click(host, "show_item_info");
+		assertTrue(host.text().contains("器型端庄，青花发色浓艳。\n底书六字篆书款。"));
+		click(host, "saler_all_item_info");
+		assertTrue(host.current() instanceof com.dalnera.pai.search.List);
+		assertEquals("82023", host.current().getIntent().getStringExtra("uid"));
+		host = open(Detail.class, "101");
+		click(host, "goto_scene");
+		assertEquals("201", host.current().getIntent().getStringExtra("sceneid"));
+	}
+
+	@Test
 	public void aPictureOpensTheGalleryWithTheTextAndItsClose() {
 		Host host = open(Detail.class, "101");
 		Element show = Element.getById("item_imgs").getChildren().getLast();
