@@ -81,7 +81,7 @@ public class DetailTest {
 	public void anItemShowsItsPicturesPricesBidsAndCommentsAndCountsTheView() {
 		Host host = open(Detail.class, "101");
 		String text = host.text();
-		for (String s : new String[] { "清乾隆青花缠枝莲纹赏瓶", "￥1200", "￥1000", "￥100", "平邮:20 普通快递:30", "艺讯官方拍卖",
+		for (String s : new String[] { "清乾隆青花缠枝莲纹赏瓶", "￥1200", "￥1000", "￥100", "平邮:20 普通快递:30", "官方拍卖行",
 				"官方精品瓷器玉器专场", "完好无损", "领先\nwangwu\n￥1200", "底款清晰，可放心竞拍。", "1300" }) {
 			assertTrue(s, text.contains(s));
 		}
