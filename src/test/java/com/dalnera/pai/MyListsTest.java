@@ -222,7 +222,7 @@ public class MyListsTest {
 		int id = follow(4, 11).id;
 		host.click(Element.getById("att_" + id).getView());
 		assertNull(follow(4, 11));
-		assertEquals("订阅", host.text().split("\n")[host.text().split("\n").length - 1]);
+		assertEquals("订阅", ((Span) Element.getById("spn_" + id)).getText());
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
 		host.click(Element.getById("att_" + id).getView());
 		assertTrue(follow(4, 11) != null);
