@@ -191,11 +191,11 @@ public class MyListsTest {
 		did(ME, "act=10&duid=82100");
 		Host host = Host.open(MyAttentionUsers.class, null).settle(5000);
 		assertEquals(2, rows("my_attention_users"));
-		assertInOrder(host.text(), "博宝艺术馆", "艺讯官方拍卖");
+		assertInOrder(host.text(), "博宝艺术馆", "官方拍卖行");
 		deleteFollow(host, "my_attention_users", 1, 82100);
 		assertEquals("取消关注成功", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		host.clickText("艺讯官方拍卖");
+		host.clickText("官方拍卖行");
 		assertTrue(host.current() instanceof List);
 		assertEquals("82023", ((Page) host.current()).getString("uid"));
 	}
