@@ -241,7 +241,7 @@ public class My extends BaseView {
 				((Span) Element.getById("notice_txt")).setText(BaseView.app_notice_txt);
 
 				if (!"".equals(BaseView.app_notice_url)) {
-					((A) Element.getById("notice_txt")).setHref(BaseView.app_notice_url);
+					((A) Element.getById("notice_url")).setHref(BaseView.app_notice_url);
 				}
 
 				Element.getById("txt_app_notice").show();
