@@ -322,6 +322,13 @@ public final class UIFactory {
 					return false;
 				}
 			}
+			if (e instanceof Textarea) {
+				if (name.equals("text-size")) {
+					((Textarea) e).setTextSize(number(value));
+					return true;
+				}
+				return false;
+			}
 			if (e instanceof Input) {
 				Input input = (Input) e;
 				switch (name) {
@@ -345,13 +352,6 @@ public final class UIFactory {
 				default:
 					return false;
 				}
-			}
-			if (e instanceof Textarea) {
-				if (name.equals("text-size")) {
-					((Textarea) e).setTextSize(number(value));
-					return true;
-				}
-				return false;
 			}
 			if (e instanceof Button) {
 				switch (name) {

@@ -30,21 +30,25 @@ public class Select extends Widget<Select> {
 					return;
 				}
 				selected = position;
-				final ChangeEvent handler = changeHandler;
-				if (handler != null) {
-					run(new Runnable() {
-						@Override
-						public void run() {
-							handler.on(page(), Select.this);
-						}
-					});
-				}
+				changed();
 			}
 
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
+	}
+
+	private void changed() {
+		final ChangeEvent handler = changeHandler;
+		if (handler != null) {
+			run(new Runnable() {
+				@Override
+				public void run() {
+					handler.on(page(), Select.this);
+				}
+			});
+		}
 	}
 
 	private Spinner spinner() {
@@ -82,11 +86,23 @@ public class Select extends Widget<Select> {
 		return selected;
 	}
 
-	/** Chooses the option at this index (0 is the first); an index out of range is ignored. */
+	/**
+	 * Chooses the option at this index (0 is the first); an index out of range is ignored. A new
+	 * choice fires onChange after what runs now, as a spinner does (MyAddress relies on it).
+	 */
 	public void setSelection(int index) {
 		if (index >= 0 && index < children.size()) {
+			boolean change = index != selected;
 			selected = index;
 			spinner().setSelection(index);
+			if (change) {
+				later(new Runnable() {
+					@Override
+					public void run() {
+						changed();
+					}
+				});
+			}
 		}
 	}
 

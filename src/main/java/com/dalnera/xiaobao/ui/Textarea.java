@@ -5,11 +5,10 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.EditText;
 
-/** A text field of several lines, as wide as its parent unless a width is set. */
-public class Textarea extends Widget<Textarea> {
+/** An Input of several lines (MyAddress reads its txt_address as an Input), as wide as its parent unless a width is set. */
+public class Textarea extends Input {
 
 	public Textarea() {
-		super(new EditText(context()));
 		EditText edit = edit();
 		edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		edit.setSingleLine(false);
@@ -26,12 +25,8 @@ public class Textarea extends Widget<Textarea> {
 	}
 
 	@Override
-	boolean block() {
-		return true;
-	}
-
 	public Textarea setText(String text) {
-		edit().setText(text == null ? "" : text);
+		super.setText(text);
 		return this;
 	}
 
