@@ -76,6 +76,21 @@ final class FlowLayout extends ViewGroup {
 		return Math.max(0, (int) (f * whole + 0.001f) - margins);
 	}
 
+	/** A -3 height, or an auto height around a child in flow that fills the rest: the box takes the rest. */
+	private static boolean fillsRestHeight(Element e) {
+		if (e == null || e.heightMode == Element.FILL_REST) {
+			return e != null;
+		}
+		if (e.heightMode == Element.AUTO) {
+			for (Element c : e.getChildren()) {
+				if (!c.positioned() && c.getVisibility() != GONE && fillsRestHeight(c)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** The width spec of a child in flow; cw is the content width, -1 when unbounded. */
 	private static int widthSpec(Element e, int cw, int margins) {
 		int mode = e == null ? Element.AUTO : e.widthMode;
@@ -158,7 +173,7 @@ final class FlowLayout extends ViewGroup {
 			int mH = e == null ? 0 : e.margin[1] + e.margin[3];
 			int mV = e == null ? 0 : e.margin[0] + e.margin[2];
 			boolean fillRestW = e != null && e.widthMode == Element.FILL_REST && cw >= 0;
-			boolean fillRestH = e != null && e.heightMode == Element.FILL_REST && ch >= 0;
+			boolean fillRestH = fillsRestHeight(e) && ch >= 0;
 			if (e instanceof Span) {
 				((Span) e).alignText();
 			}
@@ -199,7 +214,7 @@ final class FlowLayout extends ViewGroup {
 					continue;
 				}
 				int width = share + (extra-- > 0 ? 1 : 0);
-				boolean fillRestH = e.heightMode == Element.FILL_REST && ch >= 0;
+				boolean fillRestH = fillsRestHeight(e) && ch >= 0;
 				int mV = e.margin[0] + e.margin[2];
 				child.measure(exactly(width), fillRestH ? UNBOUNDED : heightSpec(e, ch, mV));
 				rowUsed[r] += width;
@@ -228,7 +243,7 @@ final class FlowLayout extends ViewGroup {
 			for (int i = 0; i < n; i++) {
 				View child = getChildAt(i);
 				Element e = element(child);
-				if (rowOf[i] >= 0 && e != null && e.heightMode == Element.FILL_REST) {
+				if (rowOf[i] >= 0 && fillsRestHeight(e)) {
 					child.measure(exactly(child.getMeasuredWidth()), exactly(rowHeight[rowOf[i]] - e.margin[0] - e.margin[2]));
 				}
 			}
