@@ -2,6 +2,7 @@ package com.dalnera.pai;
 
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.event.ClickEvent;
+import com.dalnera.xiaobao.gen.HtmlPaiList;
 import com.dalnera.xiaobao.html.UIFactory;
 import com.dalnera.xiaobao.mission.JsonRequestor;
 import com.dalnera.xiaobao.page.Page;
@@ -21,7 +22,7 @@ public class SceneItems extends BaseView {
 
 	@Override
 	protected Element createBody() throws Exception {
-		return null;
+		return HtmlPaiList.generate();
 	}
 
 	@Override
@@ -119,7 +120,7 @@ public class SceneItems extends BaseView {
 					((Span) Element.getById("sc_saler")).setText("卖家：" + scene_info.getString("c_username"));
 					((Span) Element.getById("sc_saler_deposit")).setText("出品保证金：" + scene_info.getInt("c_saler_deposit"));
 					((Span) Element.getById("sc_total_num")).setText("拍品总数：" + scene_info.getString("total_item_count"));
-					((Span) Element.getById("sc_cj_num")).setText("拍品总数：" + scene_info.getString("b_bargin_count"));
+					((Span) Element.getById("sc_cj_num")).setText("成交数：" + scene_info.getString("b_bargin_count"));
 					((Span) Element.getById("sc_total_view")).setText("总浏览：" + scene_info.getString("total_hits"));
 					((Span) Element.getById("sc_total_bid")).setText("总出价：" + scene_info.getString("total_bids"));
 					((Span) Element.getById("sc_total_price")).setText("总金额：" + scene_info.getString("total_price"));

@@ -39,7 +39,7 @@ public final class Browsing {
 		synchronized (store) {
 			store.sessions.put(cookie, uid);
 			Store.User u = store.user(uid);
-			info.put("USER_ID", u.id).put("USER_NAME", u.name).put("PROVINCE", u.province);
+			info.put("USER_ID", u.id).put("USER_NAME", u.name);
 		}
 		Global.init(RuntimeEnvironment.getApplication());
 		User user = new User();

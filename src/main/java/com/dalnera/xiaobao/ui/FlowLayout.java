@@ -76,14 +76,18 @@ final class FlowLayout extends ViewGroup {
 		return Math.max(0, (int) (f * whole + 0.001f) - margins);
 	}
 
-	/** A -3 height, or an auto height around a child in flow that fills the rest: the box takes the rest. */
+	/**
+	 * A -3 height, or an auto height around a child in flow that fills the rest or is a scroll box
+	 * sized as a fraction: the box takes the rest, so the scroll box inside it gets a bounded height.
+	 */
 	private static boolean fillsRestHeight(Element e) {
 		if (e == null || e.heightMode == Element.FILL_REST) {
 			return e != null;
 		}
 		if (e.heightMode == Element.AUTO) {
 			for (Element c : e.getChildren()) {
-				if (!c.positioned() && c.getVisibility() != GONE && fillsRestHeight(c)) {
+				if (!c.positioned() && c.getVisibility() != GONE
+						&& (fillsRestHeight(c) || c.heightMode == Element.FRACTION && c.getView() instanceof ScrollBox)) {
 					return true;
 				}
 			}
