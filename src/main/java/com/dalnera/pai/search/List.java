@@ -412,11 +412,14 @@ public class List extends BaseView {
 	}
 
 	/**
-	 * Toggles the mask and the filter panel together. The return value depends on the mask's
-	 * visibility after the toggle.
+	 * With the filter panel open, closes it and the mask together and keeps the page; otherwise
+	 * the page closes.
 	 */
 	@Override
 	protected boolean onBack() {
+		if (Element.getById("filter_more") == null || Element.getById("filter_more").getVisibility() == 8) {
+			return false;
+		}
 		toggle("mask-layer");
 		toggle("filter_more");
 

@@ -116,6 +116,18 @@ public class ListTest {
 	}
 
 	@Test
+	public void backClosesTheFilterPanelFirstThenThePage() {
+		Host host = open();
+		host.click(Element.getById("nav_filter").getView());
+		host.back();
+		assertTrue(host.current() instanceof List);
+		assertEquals(8, Element.getById("filter_more").getVisibility());
+		assertEquals(8, Element.getById("mask-layer").getVisibility());
+		host.back();
+		assertTrue(host.current() == null);
+	}
+
+	@Test
 	public void aTagGroupFiltersByTagAndResetClearsEverything() {
 		Host host = open("kind", "8");
 		host.click(Element.getById("nav_filter").getView());
