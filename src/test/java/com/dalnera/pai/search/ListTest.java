@@ -89,7 +89,7 @@ public class ListTest {
 
 	@Test
 	public void aSortTabReordersTheList() {
-		Host host = open("kind", "8");
+		Host host = open("kind", "8", "o", "5");
 		assertTrue(host.text().indexOf("光绪元宝") < host.text().indexOf("袁大头"));
 		host.click(Element.getById("o_7").getView());
 		assertEquals("act=14&kind=8&o=7", lastSearch());
@@ -98,7 +98,7 @@ public class ListTest {
 
 	@Test
 	public void theFilterPanelNarrowsTheSetAndAChipDropsItsCondition() {
-		Host host = open();
+		Host host = open("kind", "8");
 		host.click(Element.getById("nav_filter").getView());
 		((Select) Element.getById("select_kind")).setSelection(10);
 		((Select) Element.getById("select_state")).setSelection(2);
@@ -148,6 +148,9 @@ public class ListTest {
 		Host host = open();
 		assertFalse(host.text().contains("民国线装"));
 		Browsing.dragUp(host, Element.getById("main_scroll").getView());
+		synchronized (StandIn.store()) {
+			assertTrue(StandIn.store().requests.contains("auction.example /zxp/new/i.php?act=14&p=2"));
+		}
 		assertTrue(host.text().contains("民国线装") && host.text().contains("清乾隆青花缠枝莲纹赏瓶"));
 	}
 
