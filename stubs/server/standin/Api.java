@@ -1020,11 +1020,12 @@ final class Api {
     /** The cashier page: it shows the order as unpaid; only its own form (pay=1) records the payment. */
     String cashier(Req r) {
         User u = st.user(r.i("uid", 0));
-        int amount = r.i("amount", 0);
+        BigDecimal amount;
+        try { amount = new BigDecimal(r.s("amount")); } catch (NumberFormatException e) { amount = BigDecimal.ZERO; }
         if (u == null) return Pages.page("收银台", "<p>用户不存在，请重新登录。</p>");
-        if (amount <= 0) return Pages.page("收银台", "<p>充值金额无效。</p>");
+        if (amount.signum() <= 0) return Pages.page("收银台", "<p>充值金额无效。</p>");
         if (r.i("pay", 0) == 1) {
-            st.recharge(u.id, BigDecimal.valueOf(amount));
+            st.recharge(u.id, amount);
             return Pages.page("收银台", "<p>用户：" + esc(u.name) + "</p><p>充值金额：" + amount + " 元</p><p id=\"state\">支付状态：已支付</p>"
                     + "<p>当前余额：" + money(u.balance) + " 元</p>");
         }

@@ -1,0 +1,151 @@
+package com.dalnera.pai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.dalnera.xiaobao.page.Cashier;
+import com.dalnera.xiaobao.ui.Element;
+import com.dalnera.xiaobao.ui.Input;
+
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Host;
+import standin.StandIn;
+import standin.Store;
+
+/** MyDeposit, MyRecharge with Cashier, MyFinance and MyHongbao for zhangsan (balance 5000, deposit 500). */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTest {
+
+	private Store store;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+		StandIn.reset();
+		store = StandIn.store();
+		MoneyTestSupport.login(10001);
+	}
+
+	private static void confirm(Host host) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.settle(5000);
+	}
+
+	private static String dialogText() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void payingTheDepositMovesMoneyFromBalanceToDeposit() {
+		Host host = Host.open(MyDeposit.class, null).settle(2000);
+		assertTrue(host.text().contains("￥500.00"));
+		host.click(Element.getById("btn_add").getView());
+		assertEquals("150", ((Input) Element.getById("amount")).getValue());
+		host.click(Element.getById("do_pay_deposit").getView());
+		assertEquals("缴纳出价保证金: ￥150", dialogText());
+		confirm(host);
+		assertTrue(dialogText().startsWith("成功缴纳保证金 150 元"));
+		synchronized (store) {
+			assertEquals(new BigDecimal("4850.00"), store.user(10001).balance);
+			assertEquals(new BigDecimal("650.00"), store.user(10001).deposit);
+		}
+		assertTrue(host.text().contains("￥650.00"));
+		assertTrue(host.text().contains("￥4850.00"));
+	}
+
+	/** The cashier page as the user pays on it: its form, then its script telling the app "success". */
+	private static void payOnCashier(Host host) throws Exception {
+		WebView web = (WebView) Element.getById("browser").getView();
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(MoneyTestSupport.get(url).contains("支付状态：未支付"));
+		assertTrue(MoneyTestSupport.get(url + "&pay=1").contains("支付状态：已支付"));
+		Object bridge = shadowOf(web).getJavascriptInterface("xiaobao");
+		Method post = bridge.getClass().getMethod("post", String.class);
+		post.setAccessible(true);
+		post.invoke(bridge, "success");
+		host.settle(1000);
+		host.click(Element.getById("btn_close").getView());
+	}
+
+	@Test
+	public void aShortBalanceTopsUpTheDifferenceThenPaysAndFinanceListsBoth() throws Exception {
+		synchronized (store) {
+			store.user(10001).balance = new BigDecimal("120.00");
+		}
+		MoneyTestSupport.login(10001);
+		Host host = Host.open(MyDeposit.class, null).settle(2000);
+		host.click(Element.getById("btn_add").getView());
+		assertEquals("缴纳金额不能超过您账户可用余额", ShadowToast.getTextOfLatestToast());
+		((Input) Element.getById("amount")).setText("200");
+		host.click(Element.getById("do_pay_deposit").getView());
+		confirm(host);
+		assertTrue(dialogText().endsWith("是否充值: ￥80.00"));
+		confirm(host);
+		assertTrue(host.current() instanceof MyRecharge);
+		assertEquals("80.00", ((Input) Element.getById("amount")).getValue());
+		host.click(Element.getById("do_recharge").getView());
+		confirm(host);
+		assertTrue(host.current() instanceof Cashier);
+		payOnCashier(host);
+		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current() instanceof MyDeposit);
+		assertEquals("缴纳出价保证金: ￥200", dialogText());
+		confirm(host);
+		synchronized (store) {
+			assertEquals(new BigDecimal("0.00"), store.user(10001).balance);
+			assertEquals(new BigDecimal("700.00"), store.user(10001).deposit);
+		}
+
+		host = Host.open(MyFinance.class, null).settle(3000);
+		String text = host.text();
+		assertTrue(text, text.indexOf("-200 元") < text.indexOf("+80.00 元"));
+		assertTrue(text.contains("缴纳出价保证金") && text.contains("账户充值"));
+	}
+
+	@Test
+	public void aTopUpShowsWhetherItWasCancelledFailedOrPaid() throws Exception {
+		Host host = Host.open(MyRecharge.class, null).settle(2000);
+		assertTrue(host.text().contains("￥5000.00"));
+		host.click(Element.getById("btn_add").getView());
+		host.click(Element.getById("btn_add").getView());
+		host.click(Element.getById("btn_sub").getView());
+		assertEquals("200", ((Input) Element.getById("amount")).getValue());
+
+		host.click(Element.getById("do_recharge").getView());
+		assertEquals("您是否要充值: ￥200", dialogText());
+		confirm(host);
+		host.back();
+		assertEquals("您已取消充值", ShadowToast.getTextOfLatestToast());
+
+		host.click(Element.getById("do_recharge").getView());
+		confirm(host);
+		host.click(Element.getById("btn_close").getView());
+		assertEquals("您的充值还未完成，确定要退出？", dialogText());
+		confirm(host);
+		assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
+		synchronized (store) {
+			assertEquals(new BigDecimal("5000.00"), store.user(10001).balance);
+		}
+
+		host.click(Element.getById("do_recharge").getView());
+		confirm(host);
+		payOnCashier(host);
+		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current() instanceof MyRecharge);
+		assertTrue(host.text().contains("￥5200.00"));
+	}
+}
