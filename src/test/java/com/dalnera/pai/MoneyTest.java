@@ -148,4 +148,48 @@ public class MoneyTest {
 		assertTrue(host.current() instanceof MyRecharge);
 		assertTrue(host.text().contains("￥5200.00"));
 	}
+
+	@Test
+	public void financePagesOnAndAnOrderRowOpensTheOrder() {
+		synchronized (store) {
+			for (int i = 0; i < 6; i++) {
+				store.addFinance(10001, 1, BigDecimal.TEN, "在线支付", "账户充值 " + i, 0);
+			}
+		}
+		Host host = Host.open(MyFinance.class, null).settle(3000);
+		assertTrue(host.text().contains("支付订单 5005"));
+		assertTrue(!host.text().contains("+5000.00 元"));
+		MoneyTestSupport.pullPastBottom(host, "top_page");
+		assertTrue(host.text().contains("+5000.00 元"));
+		MoneyTestSupport.pullPastBottom(host, "top_page");
+		assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
+		host.clickText("支付订单 5005");
+		assertTrue(host.current() instanceof Order);
+		assertEquals("5005", ((Order) host.current()).getString("id"));
+	}
+
+	@Test
+	public void hongbaoListsThePacketsPagesOnAndShowsItsRules() {
+		synchronized (store) {
+			for (int i = 0; i < 8; i++) {
+				Store.Hongbao h = new Store.Hongbao();
+				h.id = store.nextId(); h.user = 10001; h.amount = 1; h.title = "活动红包"; h.time = System.currentTimeMillis(); h.expire = h.time + 86400000L;
+				store.hongbao.add(h);
+			}
+		}
+		Host host = Host.open(MyHongbao.class, null).settle(3000);
+		assertTrue(host.text().contains("总金额：¥20  已使用：¥5\nVIP支付奖励红包"));
+		assertTrue(!host.text().contains("摇一摇红包"));
+		MoneyTestSupport.pullPastBottom(host, "top_page");
+		assertTrue(host.text().contains("摇一摇红包"));
+
+		host.click(Element.getById("show_hongbao_help").getView());
+		assertTrue(Element.getById("hongbao_help_page").getView().isShown());
+		host.click(Element.getById("call_for_help").getView());
+		Intent call = host.external().get(host.external().size() - 1);
+		assertEquals("tel:010-00000000", call.getDataString());
+		host.click(Element.getById("help_close").getView());
+		assertTrue(Element.getById("hongbao_help_page") == null);
+		assertTrue(!Element.getById("mask-layer").getView().isShown());
+	}
 }

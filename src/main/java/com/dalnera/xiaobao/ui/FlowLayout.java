@@ -103,8 +103,8 @@ final class FlowLayout extends ViewGroup {
 			return exactly(e.px(e.heightValue));
 		case Element.FRACTION:
 			return ch < 0 ? UNBOUNDED : exactly(fraction(e.heightValue, ch, margins));
-		default:
-			return UNBOUNDED;
+		default: // a scrolling Div of no set height scrolls within the height there is
+			return ch >= 0 && e != null && e.getView() instanceof ScrollBox ? atMost(ch - margins) : UNBOUNDED;
 		}
 	}
 
