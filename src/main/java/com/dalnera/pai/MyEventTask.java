@@ -144,6 +144,7 @@ public class MyEventTask extends BaseView {
 	    // text, so renaming or moving that class stops the reload.
 	    if("com.dalnera.paimai.user.UserLogin".equals(this.getRequestPage())){
 	        try {
+	            current_user_id = ((User)Global.getLoginUser()).getUserId();
 	            this.load();
 	            new JsonRequestor("get_user_points", get_points + "&uid=" + current_user_id).go();
 	            String  uri = this.my_task_api + "&uid=" + current_user_id;

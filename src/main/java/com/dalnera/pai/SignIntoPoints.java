@@ -115,6 +115,7 @@ public class SignIntoPoints extends BaseView
 		{
 			try
 			{
+				current_user_id = ((User) Global.getLoginUser()).getUserId();
 				load();
 				String uri = get_points + "&uid=" + current_user_id;
 				new JsonRequestor("get_user_points", uri).go();
