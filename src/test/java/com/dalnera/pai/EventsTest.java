@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 
 import com.dalnera.paimai.user.UserLogin;
+import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.page.Cashier;
 import com.dalnera.xiaobao.page.Explorer;
 import com.dalnera.xiaobao.page.Page;
@@ -196,7 +197,7 @@ public class EventsTest {
 			host.click(Element.getById("account_submit").getView());
 			assertEquals(page, host.current().getClass());
 			assertEquals("300", ((Span) Element.getById("user_points")).getText());
-			com.dalnera.xiaobao.common.Global.logout();
+			Global.logout();
 		}
 	}
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dalnera.xiaobao.page.Cashier;
@@ -67,7 +70,7 @@ public class MoneyTest {
 		assertTrue(host.text().contains("￥4850.00"));
 	}
 
-	/** The cashier page as the user pays on it: its form, then its script telling the app "success". */
+	/** The cashier page as the user pays on it: its form, its script telling the app "success", then 完成. */
 	private static void payOnCashier(Host host) throws Exception {
 		WebView web = (WebView) Element.getById("browser").getView();
 		String url = shadowOf(web).getLastLoadedUrl();
@@ -78,7 +81,11 @@ public class MoneyTest {
 		post.setAccessible(true);
 		post.invoke(bridge, "success");
 		host.settle(1000);
-		host.click(Element.getById("btn_close").getView());
+		View done = Element.getById("btn_finish").getView();
+		long t = SystemClock.uptimeMillis();
+		done.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		done.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		host.settle(10000);
 	}
 
 	@Test
