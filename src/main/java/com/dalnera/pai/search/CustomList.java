@@ -901,7 +901,6 @@ public class CustomList extends BaseView {
 												null);
 									}
 								});
-						// The shared panel has no close_filter_more; binding it unguarded threw before reset and the chips were set up.
 						if (Element.getById("close_filter_more") != null)
 						Element.getById("close_filter_more").onClick(
 								new ClickEvent() {

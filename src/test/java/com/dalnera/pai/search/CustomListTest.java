@@ -3,32 +3,25 @@ package com.dalnera.pai.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import static com.dalnera.pai.GenB.lastRequest;
+import static com.dalnera.pai.GenB.open;
+import static com.dalnera.pai.GenB.pullUp;
 
 import com.dalnera.pai.Detail;
 import com.dalnera.pai.SalerItems;
 import com.dalnera.pai.SceneDetail;
 import com.dalnera.pai.SearchKeyword;
-import com.dalnera.xiaobao.common.Schema;
-import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Span;
-
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 import standin.StandIn;
-import standin.Store;
 
 /** The Gen-B result list, opened by its page:// URL: keyword, sort, filter panel, paging, redirects. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,46 +31,6 @@ public class CustomListTest {
 	public void setUp() {
 		StandIn.start();
 		StandIn.reset();
-	}
-
-	/** Opens a page:// URL as PageManager does: the query's pairs become the page's string extras. */
-	static Host open(String url) throws Exception {
-		Schema.Uri uri = Schema.parse(url);
-		Class<? extends android.app.Activity> cls = Class.forName(uri.getPath()).asSubclass(android.app.Activity.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-		for (Map.Entry<String, String> e : uri.getParameters().entrySet()) {
-			intent.putExtra(e.getKey(), e.getValue());
-		}
-		return Host.open(cls, intent).settle(5000);
-	}
-
-	/** The last request to the stand-in that holds the given text. */
-	static String lastRequest(String part) {
-		Store store = StandIn.store();
-		synchronized (store) {
-			for (int i = store.requests.size() - 1; i >= 0; i--) {
-				if (store.requests.get(i).contains(part)) {
-					return store.requests.get(i);
-				}
-			}
-		}
-		return "";
-	}
-
-	/** A finger pulling the scrolled-to-the-end list up past its bottom. */
-	static void pullUp(Host host, String id) {
-		Div list = (Div) Element.getById(id);
-		list.scrollToBottom();
-		host.settle(500);
-		View v = list.getView();
-		float x = v.getWidth() / 2f, y0 = v.getHeight() - 10, y1 = 10;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10f, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y1, 0));
-		host.settle(5000);
 	}
 
 	@Test
@@ -133,7 +86,7 @@ public class CustomListTest {
 		assertTrue(text.contains("满绿翡翠戒面"));
 		assertEquals("2/2", ((Span) Element.getById("cur_page_num")).getText());
 		pullUp(host, "main_scroll");
-		assertEquals("没有更多了...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
