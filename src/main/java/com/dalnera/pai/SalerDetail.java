@@ -409,10 +409,9 @@ public class SalerDetail extends BaseView{
 	@Override
 	public void error(String mission, Exception ex) throws Exception {
 		super.error(mission, ex);
-		super.error(mission, ex);
 		if("do_saler_info".equals(mission))
 		{
-			Element.getById("item_list").append( new Div()
+			Element.getById("saler_kind_list").append( new Div()
 			.setAlign(5, 2)
 			.setMargin(30, 0)
 			.append(

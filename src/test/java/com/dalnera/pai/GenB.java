@@ -52,6 +52,20 @@ public final class GenB {
 		Global.login(token, user);
 	}
 
+	/** Adds n running scenes of a seller (ids 301..), so that scene lists have a second page. */
+	public static void addScenes(int seller, int n) {
+		Store store = StandIn.store();
+		long now = System.currentTimeMillis();
+		synchronized (store) {
+			for (int k = 1; k <= n; k++) {
+				Store.Scene c = new Store.Scene();
+				c.id = 300 + k; c.seller = seller; c.zck = 3; c.title = "加场" + k;
+				c.start = now - 3600000; c.end = now + 86400000L * (5 + k); c.created = now;
+				store.scenes.put(c.id, c);
+			}
+		}
+	}
+
 	/** The last request to the stand-in that holds the given text, "" when none. */
 	public static String lastRequest(String part) {
 		Store store = StandIn.store();
