@@ -348,7 +348,7 @@ final class Api {
             case 62: return data(o("has_notice", !st.noticeTxt.isEmpty() && now >= st.noticeStart && now < st.noticeEnd,
                     "notice_url", st.noticeUrl, "notice_txt", st.noticeTxt));
             case 64: return tagInfo(r);
-            case 65: { User u = me(r); Follow f = u == null ? null : st.follow(u.id, r.i("t", 0), r.i("id", 0)); return data(f == null ? 0 : f.id); }
+            case 65: { User u = me(r); Follow f = u == null ? null : st.follow(u.id, r.i("t", 0), r.i("id", 0)); return data(f == null ? -1 : f.id); }
             case 66: return saler(r, now);
             case 70: return ranking(r);
             default: throw new Fail("未知的接口");
