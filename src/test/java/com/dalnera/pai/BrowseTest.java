@@ -76,7 +76,7 @@ public class BrowseTest {
 		Host host = open(Recomm.class);
 		assertTrue(host.text().contains("推荐拍品6"));
 		assertFalse(host.text().contains("推荐拍品8"));
-		Browsing.dragUp(host, Element.getById("main_scroll").getView());
+		Browsing.pullUp(host, "main_scroll");
 		assertTrue(host.text().contains("推荐拍品8") && host.text().contains("清乾隆青花缠枝莲纹赏瓶"));
 	}
 

@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import static com.dalnera.pai.Browsing.lastRequest;
+import static com.dalnera.pai.Browsing.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.dalnera.paimai.user.User;
-import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.page.Explorer;
 import com.dalnera.xiaobao.page.Gallery;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Input;
 import com.dalnera.xiaobao.ui.Textarea;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +38,6 @@ public class DetailTest {
 		StandIn.reset();
 	}
 
-	/** Logs the user in as UserLogin does, with a cookie the stand-in issued. */
-	static void login(int uid, String name) throws Exception {
-		Store st = StandIn.store();
-		String cookie = "test-cookie-" + uid;
-		synchronized (st) {
-			st.sessions.put(cookie, uid);
-		}
-		Global.init(RuntimeEnvironment.getApplication());
-		User u = new User();
-		u.setUserInfo(new JSONObject().put("USER_ID", uid).put("USER_NAME", name));
-		u.setCookieToken(cookie);
-		Global.login(cookie, u);
-	}
-
 	static Host open(Class<? extends android.app.Activity> page, String id) {
 		return Host.open(page, new Intent(RuntimeEnvironment.getApplication(), page).putExtra("id", id)).settle(5000);
 	}
@@ -64,13 +49,6 @@ public class DetailTest {
 
 	static String dialogText() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static String requests() {
-		Store st = StandIn.store();
-		synchronized (st) {
-			return String.join("\n", st.requests);
-		}
 	}
 
 	static void click(Host host, String id) {
@@ -86,7 +64,7 @@ public class DetailTest {
 			assertTrue(s, text.contains(s));
 		}
 		assertTrue(text.matches("(?s).*\\d+天\\d+小时\\d+分\\d+秒.*"));
-		assertTrue(requests().contains("act=36&id=101"));
+		assertFalse(lastRequest("act=36&id=101").isEmpty());
 	}
 
 	@Test
@@ -131,7 +109,7 @@ public class DetailTest {
 
 	@Test
 	public void aBidAboveThePriceIsAcceptedAndShowsInTheListAndThePrice() throws Exception {
-		login(10001, "zhangsan");
+		login(10001);
 		Host host = open(Detail.class, "101");
 		click(host, "bid_now");
 		assertEquals("确认以 1300 元竞价？", dialogText());
@@ -143,7 +121,7 @@ public class DetailTest {
 
 	@Test
 	public void refusedBidsShowThePagesMessagesAndLeadToDepositOrHelp() throws Exception {
-		login(10001, "zhangsan");
+		login(10001);
 		Host host = open(Detail.class, "101");
 		((Input) Element.getById("bid_price")).setText("1000");
 		click(host, "top_bid_now");
@@ -158,7 +136,7 @@ public class DetailTest {
 		assertTrue(host.current() instanceof Explorer);
 		assertTrue(host.current().getIntent().getStringExtra("url").endsWith("app_help.html?fp=com.bobao.paimai#bid"));
 
-		login(10002, "lisi");
+		login(10002);
 		host = open(Detail.class, "101");
 		click(host, "bid_now");
 		confirm(host);
@@ -176,14 +154,14 @@ public class DetailTest {
 
 	@Test
 	public void buyNowWithTheTogglesCreatesAnOrderThatOrderShows() throws Exception {
-		login(10001, "zhangsan");
+		login(10001);
 		Host host = open(Detail.class, "115");
 		click(host, "is_auto_bid");
 		click(host, "is_anony_bid");
 		click(host, "buy_now");
 		assertEquals("确认以1500元直接购买此拍品？", dialogText());
 		confirm(host);
-		assertTrue(requests().contains("act=24&bk=buy&id=115&auto_bid=1&anony_bid=1"));
+		assertFalse(lastRequest("act=24&bk=buy&id=115&auto_bid=1&anony_bid=1").isEmpty());
 		assertEquals("一口价购买成功，点击继续完成下单？", dialogText());
 		confirm(host);
 		assertTrue(host.current() instanceof Order);
@@ -212,7 +190,7 @@ public class DetailTest {
 
 	@Test
 	public void aPostedCommentAppears() throws Exception {
-		login(10001, "zhangsan");
+		login(10001);
 		Host host = open(Detail.class, "101");
 		click(host, "want_pub_comment");
 		((Textarea) Element.getById("comment_pmsg")).setText("请问有证书吗？");
@@ -224,7 +202,7 @@ public class DetailTest {
 
 	@Test
 	public void followingTheItemIsRecorded() throws Exception {
-		login(10001, "zhangsan");
+		login(10001);
 		Host host = open(Detail.class, "105");
 		click(host, "top_attention_item");
 		assertEquals("关注拍品成功", ShadowToast.getTextOfLatestToast());

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.dalnera.pai.search.List;
+import com.dalnera.paimai.user.User;
 import com.dalnera.paimai.user.UserLogin;
+import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.page.Page;
 import com.dalnera.xiaobao.ui.Element;
 
@@ -70,6 +72,7 @@ public class DiscoveryTest {
 	@Test
 	public void aProfileWithoutProvinceIsFetchedFirst() throws Exception {
 		Browsing.login(10003);
+		((User) Global.getLoginUser()).user_info.remove("PROVINCE");
 		Host host = discovery();
 		host.click(Element.getById("same_area").getView());
 		assertEquals("20", ((Page) host.current()).getString("area"));

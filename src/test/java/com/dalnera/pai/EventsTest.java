@@ -64,7 +64,7 @@ public class EventsTest {
 
 	@Test
 	public void theHubRowsOpenTheirPagesAndShare() throws Exception {
-		MoneyTestSupport.login(10001);
+		Browsing.login(10001);
 		Host host = Host.open(ArtxunEvents.class, null).settle(2000);
 		host.click(Element.getById("new_event").getView());
 		assertTrue(host.current() instanceof Explorer);
@@ -85,7 +85,7 @@ public class EventsTest {
 
 	@Test
 	public void myEventTaskShowsPointsAndTasksAndSharesAPacket() throws Exception {
-		MoneyTestSupport.login(10001);
+		Browsing.login(10001);
 		Host host = Host.open(MyEventTask.class, null).settle(3000);
 		assertEquals("300", ((Span) Element.getById("user_points")).getText());
 		assertTrue(host.text().contains("每日签到\n100积分\n待完成\n摇一摇抢红包"));
@@ -97,7 +97,7 @@ public class EventsTest {
 
 	@Test
 	public void signingInAddsPointsOnceADay() throws Exception {
-		MoneyTestSupport.login(10001);
+		Browsing.login(10001);
 		Host host = Host.open(SignIntoPoints.class, null).settle(3000);
 		assertEquals("300", ((Span) Element.getById("user_points")).getText());
 		host.click(Element.getById("do_signin").getView());
@@ -112,7 +112,7 @@ public class EventsTest {
 	/** Opens SharkItOff on a device with an accelerometer. */
 	private Host openShake() throws Exception {
 		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		MoneyTestSupport.login(10001);
+		Browsing.login(10001);
 		return Host.open(SharkItOff.class, null).settle(2000);
 	}
 
@@ -163,7 +163,7 @@ public class EventsTest {
 
 	@Test
 	public void theLogTabsShowAllThenPointsThenPrizes() throws Exception {
-		MoneyTestSupport.login(10001);
+		Browsing.login(10001);
 		Host host = Host.open(MyEventLogs.class, null).settle(3000);
 		assertTrue(host.text().contains("+100积分") && host.text().contains("-50积分") && host.text().contains("+5元红包"));
 		host.click(Element.getById("goto_points").getView());

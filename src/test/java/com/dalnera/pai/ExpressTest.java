@@ -1,7 +1,7 @@
 package com.dalnera.pai;
 
+import static com.dalnera.pai.Browsing.login;
 import static com.dalnera.pai.DetailTest.dialogText;
-import static com.dalnera.pai.DetailTest.login;
 import static com.dalnera.pai.DetailTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,7 @@ public class ExpressTest {
 	public void setUp() throws Exception {
 		StandIn.start();
 		StandIn.reset();
-		login(10001, "zhangsan");
+		login(10001);
 	}
 
 	@Test

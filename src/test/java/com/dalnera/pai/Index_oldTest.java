@@ -2,8 +2,8 @@ package com.dalnera.pai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.dalnera.pai.GenB.lastRequest;
-import static com.dalnera.pai.GenB.open;
+import static com.dalnera.pai.Browsing.lastRequest;
+import static com.dalnera.pai.Browsing.open;
 
 import com.dalnera.pai.search.CustomList;
 import com.dalnera.xiaobao.ui.Element;

@@ -40,7 +40,7 @@ public class MoneyTest {
 		StandIn.start();
 		StandIn.reset();
 		store = StandIn.store();
-		MoneyTestSupport.login(10001);
+		Browsing.login(10001);
 	}
 
 	private static void confirm(Host host) {
@@ -74,8 +74,8 @@ public class MoneyTest {
 	private static void payOnCashier(Host host) throws Exception {
 		WebView web = (WebView) Element.getById("browser").getView();
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertTrue(MoneyTestSupport.get(url).contains("支付状态：未支付"));
-		assertTrue(MoneyTestSupport.get(url + "&pay=1").contains("支付状态：已支付"));
+		assertTrue(Browsing.get(url).contains("支付状态：未支付"));
+		assertTrue(Browsing.get(url + "&pay=1").contains("支付状态：已支付"));
 		Object bridge = shadowOf(web).getJavascriptInterface("xiaobao");
 		Method post = bridge.getClass().getMethod("post", String.class);
 		post.setAccessible(true);
@@ -93,7 +93,7 @@ public class MoneyTest {
 		synchronized (store) {
 			store.user(10001).balance = new BigDecimal("120.00");
 		}
-		MoneyTestSupport.login(10001);
+		Browsing.login(10001);
 		Host host = Host.open(MyDeposit.class, null).settle(2000);
 		host.click(Element.getById("btn_add").getView());
 		assertEquals("缴纳金额不能超过您账户可用余额", ShadowToast.getTextOfLatestToast());
@@ -166,9 +166,9 @@ public class MoneyTest {
 		Host host = Host.open(MyFinance.class, null).settle(3000);
 		assertTrue(host.text().contains("支付订单 5005"));
 		assertTrue(!host.text().contains("+5000.00 元"));
-		MoneyTestSupport.pullPastBottom(host, "top_page");
+		Browsing.pullUp(host, "top_page");
 		assertTrue(host.text().contains("+5000.00 元"));
-		MoneyTestSupport.pullPastBottom(host, "top_page");
+		Browsing.pullUp(host, "top_page");
 		assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
 		host.clickText("支付订单 5005");
 		assertTrue(host.current() instanceof Order);
@@ -187,7 +187,7 @@ public class MoneyTest {
 		Host host = Host.open(MyHongbao.class, null).settle(3000);
 		assertTrue(host.text().contains("总金额：¥20  已使用：¥5\nVIP支付奖励红包"));
 		assertTrue(!host.text().contains("摇一摇红包"));
-		MoneyTestSupport.pullPastBottom(host, "top_page");
+		Browsing.pullUp(host, "top_page");
 		assertTrue(host.text().contains("摇一摇红包"));
 
 		host.click(Element.getById("show_hongbao_help").getView());

@@ -6,30 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.dalnera.paimai.user.User;
 import com.dalnera.pai.search.List;
 import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.page.Page;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Span;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.URL;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +38,6 @@ public class MyListsTest {
 	public void setUp() throws Exception {
 		StandIn.start();
 		StandIn.reset();
-		Global.init(RuntimeEnvironment.getApplication());
 		Store st = StandIn.store();
 		synchronized (st) {
 			Store.User u = new Store.User();
@@ -56,20 +45,14 @@ public class MyListsTest {
 			u.name = "zhaoliu";
 			u.deposit = new BigDecimal("500");
 			st.users.put(ME, u);
-			st.sessions.put("cookie-zhaoliu", ME);
 		}
-		User user = new User();
-		user.setUserInfo(new JSONObject().put("USER_ID", ME).put("USER_NAME", "zhaoliu"));
-		user.setCookieToken("cookie-zhaoliu");
-		Global.login("cookie-zhaoliu", user);
+		Browsing.login(ME);
 	}
 
 	/** What a user did, sent to the stand-in as the app's own calls send it. */
 	static void did(int uid, String query) throws Exception {
-		try (InputStream in = new URL("http://auction.example/zxp/new/i.php?" + query + "&uid=" + uid).openStream()) {
-			String answer = new String(in.readAllBytes(), "UTF-8");
-			assertFalse(answer, answer.contains("\"error\""));
-		}
+		String answer = Browsing.get("http://auction.example/zxp/new/i.php?" + query + "&uid=" + uid);
+		assertFalse(answer, answer.contains("\"error\""));
 	}
 
 	static String name(int item) {
@@ -84,21 +67,6 @@ public class MyListsTest {
 			re += Pattern.quote(p) + ".*";
 		}
 		assertTrue(text, text.matches(re));
-	}
-
-	/** A pull past the bottom of the page's list, as a finger does. */
-	static void pullUp(Host host) {
-		View v = Element.getById("top_page").getView();
-		int h = v.getHeight();
-		v.scrollTo(0, Math.max(0, ((ViewGroup) v).getChildAt(0).getHeight() - h));
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, h - 10, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, h - 10 - i * h / 12f, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, h / 6f, 0));
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		host.settle(5000);
 	}
 
 	/** Confirms the latest dialog and lets the app run. */
@@ -258,10 +226,10 @@ public class MyListsTest {
 			@SuppressWarnings("unchecked")
 			Host host = Host.open((Class<? extends Page>) s[0], null).settle(5000);
 			assertEquals(s[1].toString(), 10, rows((String) s[1]));
-			pullUp(host);
+			Browsing.pullUp(host, "top_page");
 			assertEquals(s[1].toString(), 11, rows((String) s[1]));
 			ShadowToast.reset();
-			pullUp(host);
+			Browsing.pullUp(host, "top_page");
 			assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
 		}
 	}

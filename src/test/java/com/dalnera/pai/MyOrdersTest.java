@@ -1,18 +1,13 @@
 package com.dalnera.pai;
 
+import static com.dalnera.pai.Browsing.login;
+import static com.dalnera.pai.Browsing.pullUp;
 import static com.dalnera.pai.DetailTest.click;
-import static com.dalnera.pai.DetailTest.login;
 import static com.dalnera.pai.OrderTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
 
 import java.math.BigDecimal;
@@ -21,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import standin.Host;
 import standin.StandIn;
@@ -43,7 +37,7 @@ public class MyOrdersTest {
 
 	@Test
 	public void theTabsFilterByStateWithTheirBadges() throws Exception {
-		login(10001, "zhangsan");
+		login(10001);
 		Host host = myOrders();
 		for (int id = 5001; id <= 5005; id++) {
 			assertTrue(host.text().contains("订单号：" + id));
@@ -59,7 +53,7 @@ public class MyOrdersTest {
 
 	@Test
 	public void theNextPageComesWithAPullPastTheBottom() throws Exception {
-		login(10001, "zhangsan");
+		login(10001);
 		Store st = StandIn.store();
 		synchronized (st) {
 			for (int k = 0; k < 8; k++) {
@@ -70,18 +64,14 @@ public class MyOrdersTest {
 		}
 		Host host = myOrders();
 		assertEquals(10, Element.getById("my_order_items").getChildren().size());
-		Div list = (Div) Element.getById("top_scroll");
-		list.scrollToBottom();
-		host.settle(1000);
-		drag(list.getView());
-		host.settle(5000);
+		pullUp(host, "top_scroll");
 		assertEquals(13, Element.getById("my_order_items").getChildren().size());
 		assertTrue(host.text().contains("订单号：6000"));
 	}
 
 	@Test
 	public void aRowOpensItsOrder() throws Exception {
-		login(10001, "zhangsan");
+		login(10001);
 		Host host = myOrders();
 		host.clickText("订单号：5004");
 		assertTrue(host.current() instanceof Order);
@@ -90,19 +80,7 @@ public class MyOrdersTest {
 
 	@Test
 	public void noOrdersShowsTheNote() throws Exception {
-		login(10002, "lisi");
+		login(10002);
 		assertTrue(myOrders().text().contains("看来最近六个月内没有符合条件的订单"));
-	}
-
-	/** A finger drag upwards past the end of the list. */
-	private static void drag(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y0 = v.getHeight() * 0.8f, y1 = v.getHeight() * 0.1f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10f, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y1, 0));
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 }

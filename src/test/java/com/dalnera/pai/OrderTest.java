@@ -1,12 +1,13 @@
 package com.dalnera.pai;
 
+import static com.dalnera.pai.Browsing.lastRequest;
+import static com.dalnera.pai.Browsing.login;
 import static com.dalnera.pai.DetailTest.click;
 import static com.dalnera.pai.DetailTest.confirm;
 import static com.dalnera.pai.DetailTest.dialogText;
-import static com.dalnera.pai.DetailTest.login;
 import static com.dalnera.pai.DetailTest.open;
-import static com.dalnera.pai.DetailTest.requests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -32,7 +33,7 @@ public class OrderTest {
 	public void setUp() throws Exception {
 		StandIn.start();
 		StandIn.reset();
-		login(10001, "zhangsan");
+		login(10001);
 	}
 
 	static int state(int order) {
@@ -64,7 +65,7 @@ public class OrderTest {
 		click(host, "place_order");
 		confirm(host);
 		assertEquals(1, state(5001));
-		assertTrue(requests().contains("act=29&oid=5001&sft=2"));
+		assertFalse(lastRequest("act=29&oid=5001&sft=2").isEmpty());
 		assertTrue(dialogText().startsWith("下单成功，订单总金额 "));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		host.settle(10000);
@@ -81,7 +82,7 @@ public class OrderTest {
 		click(host, "is_user_bonus");
 		click(host, "pay_order");
 		confirm(host);
-		assertTrue(requests().contains("act=27&oid=5002&ub=1"));
+		assertFalse(lastRequest("act=27&oid=5002&ub=1").isEmpty());
 		assertEquals("支付成功，共支付 1248.00 元，使用红包 25 元", dialogText());
 		assertEquals(2, state(5002));
 		Store st = StandIn.store();

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.dalnera.pai.GenB.login;
-import static com.dalnera.pai.GenB.open;
+import static com.dalnera.pai.Browsing.login;
+import static com.dalnera.pai.Browsing.open;
 
 import android.content.Intent;
 

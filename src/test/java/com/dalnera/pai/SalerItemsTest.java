@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.dalnera.pai.GenB.lastRequest;
-import static com.dalnera.pai.GenB.login;
-import static com.dalnera.pai.GenB.open;
-import static com.dalnera.pai.GenB.pullUp;
+import static com.dalnera.pai.Browsing.lastRequest;
+import static com.dalnera.pai.Browsing.login;
+import static com.dalnera.pai.Browsing.open;
+import static com.dalnera.pai.Browsing.pullUp;
 
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Span;

@@ -3,8 +3,8 @@ package com.dalnera.pai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.dalnera.pai.GenB.lastRequest;
-import static com.dalnera.pai.GenB.open;
+import static com.dalnera.pai.Browsing.lastRequest;
+import static com.dalnera.pai.Browsing.open;
 
 import android.app.AlertDialog;
 import android.widget.EditText;

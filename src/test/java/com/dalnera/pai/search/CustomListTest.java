@@ -3,9 +3,9 @@ package com.dalnera.pai.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.dalnera.pai.GenB.lastRequest;
-import static com.dalnera.pai.GenB.open;
-import static com.dalnera.pai.GenB.pullUp;
+import static com.dalnera.pai.Browsing.lastRequest;
+import static com.dalnera.pai.Browsing.open;
+import static com.dalnera.pai.Browsing.pullUp;
 
 import com.dalnera.pai.Detail;
 import com.dalnera.pai.SalerItems;

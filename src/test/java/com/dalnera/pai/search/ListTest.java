@@ -147,7 +147,7 @@ public class ListTest {
 	public void overScrollLoadsTheNextPage() {
 		Host host = open();
 		assertFalse(host.text().contains("民国线装"));
-		Browsing.dragUp(host, Element.getById("main_scroll").getView());
+		Browsing.pullUp(host, "main_scroll");
 		synchronized (StandIn.store()) {
 			assertTrue(StandIn.store().requests.contains("auction.example /zxp/new/i.php?act=14&p=2"));
 		}

@@ -70,7 +70,7 @@ public class ScenesTest {
 		}
 		Host host = official();
 		assertFalse(host.text().contains("加开专场12"));
-		Browsing.dragUp(host, Element.getById("main_scroll").getView());
+		Browsing.pullUp(host, "main_scroll");
 		assertTrue(host.text().contains("加开专场12") && host.text().contains("官方精品瓷器玉器专场"));
 	}
 
