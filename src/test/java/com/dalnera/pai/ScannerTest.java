@@ -91,4 +91,10 @@ public class ScannerTest {
 		assertEquals("未知目标", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.current() == null);
 	}
+
+	@Test
+	public void aScanWithNoCodeLeavesTheScannerOpen() throws Exception {
+		Host host = Host.open(Scanner.class, null).settle(5000);
+		assertTrue(host.current() instanceof Scanner);
+	}
 }

@@ -56,6 +56,7 @@ public abstract class Page extends Activity {
 		return false;
 	}
 
+	/** The result of a page opened with PageManager.request; a request that was cancelled brings none. */
 	protected void onResult(int requestCode, Bundle data) {
 	}
 
@@ -158,6 +159,9 @@ public abstract class Page extends Activity {
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK) {
+			return; // cancelled: no result to hand on
+		}
 		final Bundle result = data == null || data.getExtras() == null ? new Bundle() : data.getExtras();
 		PageManager.getInstance().within(this, new Runnable() {
 			@Override

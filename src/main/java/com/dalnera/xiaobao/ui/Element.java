@@ -260,6 +260,7 @@ public abstract class Element {
 		return clickHandler != null;
 	}
 
+	/** Runs the tap handler; the tap then goes on to the link around the element, as in markup. */
 	void clicked() {
 		final ClickEvent handler = clickHandler;
 		if (handler != null) {
@@ -269,6 +270,12 @@ public abstract class Element {
 					handler.on(page(), Element.this);
 				}
 			});
+		}
+		for (Element up = parent; up != null && !(this instanceof A); up = up.parent) {
+			if (up instanceof A) {
+				up.clicked();
+				return;
+			}
 		}
 	}
 

@@ -61,8 +61,8 @@ public class CustomScenesListTest {
 		assertEquals("预展中的专场", ((Span) Element.getById("note_title")).getText());
 		assertTrue(host.text().contains("博宝书画预展专场"));
 		assertFalse(host.text().contains("官方精品瓷器玉器专场"));
-		// the tab's link is the A around it
-		host.click((View) Element.getById("nav_fav").getView().getParent());
+		// a tap on the tab goes on to its link
+		host.click(Element.getById("nav_fav").getView());
 		assertTrue(host.current() instanceof MyAttentionScenes);
 	}
 
