@@ -11,6 +11,7 @@ import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.common.Schema;
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
+import com.dalnera.xiaobao.ui.Span;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -76,6 +77,11 @@ public final class Browsing {
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 6000, 0));
 		return host.settle(5000);
+	}
+
+	/** The text of the span with the id, on the current page. */
+	public static String text(String id) {
+		return ((Span) Element.getById(id)).getText();
 	}
 
 	/** The last request to the stand-in that holds the given text, "" when none. */

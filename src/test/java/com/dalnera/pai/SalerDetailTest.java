@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.dalnera.pai.Browsing.login;
 import static com.dalnera.pai.Browsing.open;
+import static com.dalnera.pai.Browsing.text;
 
 import android.content.Intent;
 
 import com.dalnera.xiaobao.ui.Element;
-import com.dalnera.xiaobao.ui.Span;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +29,6 @@ public class SalerDetailTest {
 	public void setUp() {
 		StandIn.start();
 		StandIn.reset();
-	}
-
-	private static String text(String id) {
-		return ((Span) Element.getById(id)).getText();
 	}
 
 	@Test

@@ -8,9 +8,9 @@ import static com.dalnera.pai.Browsing.lastRequest;
 import static com.dalnera.pai.Browsing.login;
 import static com.dalnera.pai.Browsing.open;
 import static com.dalnera.pai.Browsing.pullUp;
+import static com.dalnera.pai.Browsing.text;
 
 import com.dalnera.xiaobao.ui.Element;
-import com.dalnera.xiaobao.ui.Span;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +30,6 @@ public class SalerItemsTest {
 	public void setUp() {
 		StandIn.start();
 		StandIn.reset();
-	}
-
-	private static String text(String id) {
-		return ((Span) Element.getById(id)).getText();
 	}
 
 	@Test

@@ -8,11 +8,11 @@ import static com.dalnera.pai.Browsing.lastRequest;
 import static com.dalnera.pai.Browsing.login;
 import static com.dalnera.pai.Browsing.open;
 import static com.dalnera.pai.Browsing.pullUp;
+import static com.dalnera.pai.Browsing.text;
 
 import android.content.Intent;
 
 import com.dalnera.xiaobao.ui.Element;
-import com.dalnera.xiaobao.ui.Span;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +31,6 @@ public class SceneDetailTest {
 	public void setUp() {
 		StandIn.start();
 		StandIn.reset();
-	}
-
-	private static String text(String id) {
-		return ((Span) Element.getById(id)).getText();
 	}
 
 	@Test
