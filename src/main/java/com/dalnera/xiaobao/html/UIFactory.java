@@ -32,7 +32,6 @@ import org.jsoup.nodes.TextNode;
 import org.jsoup.parser.Parser;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
@@ -73,7 +72,7 @@ public final class UIFactory {
 
 	/**
 	 * The view at assets://pai/foo_bar.html: the generated com.dalnera.xiaobao.gen.HtmlPaiFooBar
-	 * where there is one, else the file parsed. cache://name reads that file of the cache.
+	 * where there is one, else the file parsed.
 	 */
 	public static Element build(Schema.Uri uri) throws Exception {
 		if ("assets".equals(uri.getScheme())) {
@@ -91,9 +90,6 @@ public final class UIFactory {
 				}
 			}
 			return build(read(context().getAssets().open(uri.getPath())));
-		}
-		if ("cache".equals(uri.getScheme())) {
-			return build(read(new FileInputStream(uri.getFile())));
 		}
 		throw new IllegalArgumentException("no view at " + uri);
 	}
