@@ -85,9 +85,9 @@ public class Discovery extends BaseView {
 
 	@Override
 	public void resume(){
-		// Only re-run the lookup when coming back from the login page, so a fresh login goes
-		// straight on to the recommendation.
-		if("com.dalnera.paimai.user.UserLogin".equals(this.getRequestPage())){
+		// Only re-run the lookup when coming back from the login page with a user logged in, so a
+		// fresh login goes straight on to the recommendation.
+		if("com.dalnera.paimai.user.UserLogin".equals(this.getRequestPage()) && Global.getLoginUser() != null){
 			try{
 				do_same_area_saler();
 			}catch(Exception e){

@@ -261,7 +261,6 @@ public class Index_old extends BaseView {
 			// item_list
 			JSONObject json = ((JSONObject)data).getJSONObject("data");
 			JSONObject page_obj = json.getJSONObject("page_obj");
-			// When total is 0 the loading placeholder is never hidden.
 			int total_result = page_obj.getInt("total");
 			if(total_result > 0){// 数量大于0 
 				JSONArray item_list = json.getJSONArray("item_list");
@@ -273,8 +272,7 @@ public class Index_old extends BaseView {
 					img_str = img_str.replace("400_400", "92_92");
 					item.put("imgs", img_str);
 				}
-				UIFactory.build(new SnippetPaiIndexFocusItem(), item_list, Element.getById("focus_item_list"));
-				Element.getById("focus_item_list_loading").vanish();
+				UIFactory.build(new SnippetPaiIndexFocusItem(), item_list, Element.getById("fav_item_list"));
 				
 				/* 绑定click事件 */
 				this.traverse("^itemid_\\d+$", new Executable(){
@@ -315,7 +313,8 @@ public class Index_old extends BaseView {
 					item.put("OBJ_ID", item.getString("OBJ_ID"));
 					item.put("BASE_PRICE", item_info.getString("BASE_PRICE"));
 				}
-				UIFactory.build(new SnippetPaiIndexAttentionItem(), att_item_list, Element.getById("attention_item_list"));
+				UIFactory.build(new SnippetPaiIndexAttentionItem(), att_item_list, Element.getById("hot_item_list"));
+				Element.getById("hot_area").show();
 			}
 		}else if("load_recommend_kind_total".equals(mission)){ 
 			JSONObject total_obj = (JSONObject)data;

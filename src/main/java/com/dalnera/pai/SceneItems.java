@@ -137,6 +137,7 @@ public class SceneItems extends BaseView {
 				}
 
 			}
+			loadClose();
 		}
 	}
 
@@ -148,7 +149,7 @@ public class SceneItems extends BaseView {
 	public void error(String mission, Exception ex) throws Exception {
 		super.error(mission, ex);
 		if ("get_scene_items".equals(mission)) {
-
+			loadClose();
 		}
 	}
 

@@ -108,6 +108,12 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void sceneItemsClosesItsLoadingMask() {
+		open(SceneItems.class, "sceneid", "204");
+		assertFalse(Element.getById("mask-layer").getView().isShown());
+	}
+
+	@Test
 	public void theCategoryGridFromTheNavOpensTheListOfAKind() {
 		Host host = Host.open(Index.class, null).settle(5000);
 		host.click(Element.getById("main_nav_href3").getView());

@@ -70,6 +70,15 @@ public class DiscoveryTest {
 	}
 
 	@Test
+	public void backingOutOfTheLoginStaysOnDiscovery() {
+		Host host = discovery();
+		host.click(Element.getById("same_area").getView());
+		assertTrue(host.current() instanceof UserLogin);
+		host.back();
+		assertTrue(host.current() instanceof Discovery);
+	}
+
+	@Test
 	public void aProfileWithoutProvinceIsFetchedFirst() throws Exception {
 		Browsing.login(10003);
 		((User) Global.getLoginUser()).user_info.remove("PROVINCE");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
+import android.widget.ImageView;
 
 import com.dalnera.paimai.user.UserLogin;
 import com.dalnera.xiaobao.common.Global;
@@ -147,6 +148,14 @@ public class EventsTest {
 		assertTrue(host.text().contains("+" + prize + "元红包\n摇红包获得 " + prize + " 元红包"));
 		host = Host.open(MyHongbao.class, null).settle(3000);
 		assertTrue(host.text().contains("总金额：¥" + prize + "  已使用：¥0\n摇一摇红包"));
+	}
+
+	@Test
+	public void thePrizeTextStandsOnTheRedPacket() throws Exception {
+		Host host = openShake();
+		shake(host);
+		Element packet = Element.getById("result_info").getParentNode().getParentNode().getParentNode().getChildren().getFirst();
+		assertTrue(((ImageView) packet.getView()).getDrawable() != null);
 	}
 
 	@Test

@@ -52,6 +52,14 @@ public class Index_oldTest {
 	}
 
 	@Test
+	public void theLatestBidsAndThe24HourListsShow() throws Exception {
+		open("page://com.dalnera.pai.Index_old");
+		assertTrue(Element.getById("fav_item_list").getChildren().size() > 0);
+		assertTrue(Element.getById("hot_item_list").getChildren().size() > 0);
+		assertTrue(Element.getById("hot_area").getView().isShown());
+	}
+
+	@Test
 	public void afterTheCheckInTheEventIsNotAskedFor() throws Exception {
 		BaseView.app_has_qiandao = true;
 		open("page://com.dalnera.pai.Index_old");

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +174,25 @@ public class MoneyTest {
 		host.clickText("支付订单 5005");
 		assertTrue(host.current() instanceof Order);
 		assertEquals("5005", ((Order) host.current()).getString("id"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theHongbaoEdgesLeaveTheRowTextFree() {
+		Host.open(MyHongbao.class, null).settle(3000);
+		Element row = Element.getById("hongbao_list").getChildren().getFirst();
+		int left = place(row.getChildren().get(1).getView(), 1), right = place(row.getChildren().get(2).getView(), 0);
+		for (Element line : row.getChildren().getFirst().getChildren()) {
+			View text = line.getChildren().getFirst().getView();
+			assertTrue(place(text, 0) >= left && place(text, 1) <= right);
+		}
+	}
+
+	/** The x of the view's left (0) or right (1) edge in its window. */
+	private static int place(View view, int edge) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[0] + edge * view.getWidth();
 	}
 
 	@Test

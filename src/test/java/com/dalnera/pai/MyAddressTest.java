@@ -70,6 +70,18 @@ public class MyAddressTest {
 	}
 
 	@Test
+	public void aCityAfterARepeatedNameKeepsItsPlace() {
+		Store store = StandIn.store();
+		synchronized (store) {
+			store.user(10001).province = "云南";
+			store.user(10001).city = "丽江";
+		}
+		UserLoginTest.login("zhangsan");
+		open();
+		assertEquals("丽江", ((Select) Element.getById("select_city")).getValue());
+	}
+
+	@Test
 	public void aSavedAddressIsShownAgain() {
 		UserLoginTest.login("zhangsan");
 		Host host = open();

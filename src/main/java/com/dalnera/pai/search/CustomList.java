@@ -499,6 +499,9 @@ public class CustomList extends BaseView {
 	
 	@Override
 	protected boolean onBack() {
+		if (Element.getById("filter_more") == null || Element.getById("filter_more").getVisibility() == 8) {
+			return false;
+		}
 		// Both layers are toggled first, so the returned check reads the mask layer's state after
 		// the toggle.
 		toggle("mask-layer");

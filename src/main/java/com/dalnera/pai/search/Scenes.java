@@ -261,6 +261,7 @@ public class Scenes extends BaseView {                                          
 				search_api = search_api + "&o=" + order_str;
 			}
 			if (cover == 1) {                                           //专拍
+				search_api = search_api + "&cover=1";
 				is_zhuanpai = true;
 				Element.getById("nav_zhuanpai").setBorderWidth(0, 0, 1, 0).setBorderColor(-6029312);
 				((Span) Element.getById("zhuanpai_span")).setColor(-6029312);

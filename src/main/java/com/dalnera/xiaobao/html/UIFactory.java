@@ -469,6 +469,9 @@ public final class UIFactory {
 		case "padding-left":
 			e.setPaddingLeft(number(value));
 			return true;
+		case "padding-right":
+			e.setPaddingRight(number(value));
+			return true;
 		case "padding-bottom":
 			e.setPaddingBottom(number(value));
 			return true;

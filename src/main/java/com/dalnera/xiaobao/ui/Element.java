@@ -559,6 +559,11 @@ public abstract class Element {
 		return applyPadding();
 	}
 
+	public Element setPaddingRight(int right) {
+		padding[1] = px(right);
+		return applyPadding();
+	}
+
 	public Element setPaddingBottom(int bottom) {
 		padding[2] = px(bottom);
 		return applyPadding();

@@ -76,6 +76,13 @@ public class CustomListTest {
 	}
 
 	@Test
+	public void oneBackAfterTheLoadClosesThePage() throws Exception {
+		Host host = open("page://com.dalnera.pai.search.CustomList?k=翡翠");
+		host.back();
+		assertTrue(host.current() == null);
+	}
+
+	@Test
 	public void pullingPastTheBottomAppendsTheNextPage() throws Exception {
 		Host host = open("page://com.dalnera.pai.search.CustomList");
 		assertFalse(host.text().contains("民国线装《红楼梦》一函"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.dalnera.pai.Browsing;
 import com.dalnera.pai.Index;
@@ -49,6 +50,31 @@ public class ScenesTest {
 		host.click(Element.getById("nav_zhuanpai").getView());
 		assertTrue(host.text().contains("古韵斋珠宝翡翠专拍"));
 		assertFalse(host.text().contains("博宝书画预展专场"));
+	}
+
+	@Test
+	public void theHomeShortcutListsOnlyCoverSessions() {
+		Host host = Host.open(Index.class, null).settle(5000);
+		host.clickText("专拍场");
+		assertTrue(host.current() instanceof Scenes);
+		assertTrue(host.text().contains("古韵斋珠宝翡翠专拍"));
+		assertFalse(host.text().contains("官方精品瓷器玉器专场") || host.text().contains("博宝书画预展专场"));
+	}
+
+	@Test
+	public void aCoverOpensItsSessionWithoutFollowingIt() throws Exception {
+		Browsing.login(10002);
+		Host host = Browsing.open("page://com.dalnera.pai.search.Scenes?cover=1");
+		View cover = Element.getById("item_list").getChildren().getFirst().getChildren().getFirst().getChildren().getFirst().getChildren().getFirst().getView();
+		while (!cover.hasOnClickListeners()) {
+			cover = (View) cover.getParent(); // a finger's tap goes to the nearest view that takes it
+		}
+		host.click(cover);
+		assertEquals("204", ((List) host.current()).getString("sceneid"));
+		Store store = StandIn.store();
+		synchronized (store) {
+			assertTrue(store.follow(10002, 3, 204) == null);
+		}
 	}
 
 	@Test
