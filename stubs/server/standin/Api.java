@@ -278,7 +278,9 @@ final class Api {
 
     Object serve(Req r) {
         synchronized (st) {
-            st.requests.add(r.host + " " + r.path + (r.parts.isEmpty() ? "" : "?" + String.join("&", r.parts)));
+            String line = r.host + " " + r.path + (r.parts.isEmpty() ? "" : "?" + String.join("&", r.parts));
+            st.requests.add(line);
+            if (st.failOnce.removeIf(line::contains)) throw new Fail("服务器忙，请稍后再试");
             long now = System.currentTimeMillis();
             st.settle(now);
             String name = r.path.substring(r.path.lastIndexOf('/') + 1);

@@ -102,6 +102,7 @@ public final class Store {
     public final List<Map<String, String>> feedback = new ArrayList<>();
     public final Map<String, Integer> sessions = new HashMap<>();        // cookie_token -> uid
     public final List<String> requests = new ArrayList<>();             // "host path?query" of every call
+    public final List<String> failOnce = new ArrayList<>();             // the next call holding one of these fails (server error)
     public JSONArray apps = new JSONArray(), tasks = new JSONArray();
     public boolean eventRunning;
     public String eventNote = "", noticeTxt = "", noticeUrl = "";

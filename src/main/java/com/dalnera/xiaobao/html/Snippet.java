@@ -38,7 +38,8 @@ public abstract class Snippet {
 		return out.toString();
 	}
 
-	static String escape(String text) {
+	/** The text with the markup characters (&, <, >, both quotes) written as entities. */
+	public static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 }
