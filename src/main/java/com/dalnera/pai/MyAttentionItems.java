@@ -6,6 +6,7 @@ import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.event.ClickEvent;
 import com.dalnera.xiaobao.event.OverScrollEvent;
 import com.dalnera.xiaobao.gen.HtmlPaiMyAttentionItems;
+import com.dalnera.xiaobao.html.Snippet;
 import com.dalnera.xiaobao.html.UIFactory;
 import com.dalnera.xiaobao.mission.JsonRequestor;
 import com.dalnera.xiaobao.mission.Timeout;
@@ -233,28 +234,28 @@ public class MyAttentionItems extends BaseView {
 						JSONObject item_info = item.getJSONObject("OBJ_INFO");
 						String item_img = ((JSONObject)item_info.getJSONArray("img_list").get(0)).getString("small");
 						
-						String item_str = "<div id='att_"+ item.getString("ID") +"' padding='10 0 0 0' width='100%' align='left middle' border-width='1 0 0 0' border-color='#DDDDDD'>"
+						String item_str = "<div id='att_"+ Snippet.escape(item.getString("ID")) +"' padding='10 0 0 0' width='100%' align='left middle' border-width='1 0 0 0' border-color='#DDDDDD'>"
 												+ "<div width='30%' align='center middle'>"
-													+ "<a href='page://com.dalnera.pai.Detail?id="+ item_info.getString("ID") +"'>"
-														+ "<img width='95%' height='85' src='"+ item_img +"'/>"
+													+ "<a href='page://com.dalnera.pai.Detail?id="+ Snippet.escape(item_info.getString("ID")) +"'>"
+														+ "<img width='95%' height='85' src='"+ Snippet.escape(item_img) +"'/>"
 													+ "</a>"
 												+ "</div>"
 												+ "<div padding='5 0 0 0' width='63%' align='left middle'>"
 													+ "<div width='100%' align='left middle'>"
-														+ "<a href='page://com.dalnera.pai.Detail?id="+ item_info.getString("ID") +"'>"
-															+ "<span width='100%' size='13'>"+ item.getString("OBJ_TITLE") +"</span>"
+														+ "<a href='page://com.dalnera.pai.Detail?id="+ Snippet.escape(item_info.getString("ID")) +"'>"
+															+ "<span width='100%' size='13'>"+ Snippet.escape(item.getString("OBJ_TITLE")) +"</span>"
 														+ "</a>"
 													+ "</div>"
 													+ "<div padding='2 0 0 0' width='100%' align='left middle'>"
 														+ "<span color='#aaaaaa'>当前价：</span>"
-														+ "<span color='#FF3300' size='12'>￥"+ item_info.getString("CURRENT_PRICE") +"</span>"
-														+ "<span margin='0 0 0 15' color='#aaaaaa' size='12'>"+ (item_info.getInt("BID_COUNT")>0 ? "出价数："+ item_info.getString("BID_COUNT") : "浏览量："+ item_info.getString("HITS")) +" 人</span>"
+														+ "<span color='#FF3300' size='12'>￥"+ Snippet.escape(item_info.getString("CURRENT_PRICE")) +"</span>"
+														+ "<span margin='0 0 0 15' color='#aaaaaa' size='12'>"+ (item_info.getInt("BID_COUNT")>0 ? "出价数："+ Snippet.escape(item_info.getString("BID_COUNT")) : "浏览量："+ Snippet.escape(item_info.getString("HITS"))) +" 人</span>"
 													+ "</div>"
 													+ "<div padding='2 0 0 0' width='100%' align='left middle'>"
-														+ "<timer end-time='"+ item_info.getString("END_TIME") +"' text-if-ended='已结束' text-size='12' />"
+														+ "<timer end-time='"+ Snippet.escape(item_info.getString("END_TIME")) +"' text-if-ended='已结束' text-size='12' />"
 													+ "</div>"
 												+ "</div>"
-												+ "<div id='del_attention_"+ item.getString("ID") +"' attid='"+ item.getString("ID") +"' width='7%' align='left middle'><img width='15' src='res://del1.png'/></div>"
+												+ "<div id='del_attention_"+ Snippet.escape(item.getString("ID")) +"' attid='"+ Snippet.escape(item.getString("ID")) +"' width='7%' align='left middle'><img width='15' src='res://del1.png'/></div>"
 										+ "</div>";
 						Element.getById ("my_attentions_items" ).append ( UIFactory.build (item_str) );
 					} catch (Exception e) { }
@@ -289,6 +290,7 @@ public class MyAttentionItems extends BaseView {
 		super.error(mission, ex);
 		if ("load_attention_items".equals(mission)) {
 			loading_flag = false;
+			current_page--;
 			Element.getById("load_more").vanish ();
 			loadClose ();
 			alert ("载入失败!"+ ex.toString());

@@ -6,6 +6,7 @@ import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.event.ClickEvent;
 import com.dalnera.xiaobao.event.OverScrollEvent;
 import com.dalnera.xiaobao.gen.HtmlPaiMyAttentionScenes;
+import com.dalnera.xiaobao.html.Snippet;
 import com.dalnera.xiaobao.html.UIFactory;
 import com.dalnera.xiaobao.mission.JsonRequestor;
 import com.dalnera.xiaobao.mission.Timeout;
@@ -211,27 +212,27 @@ public class MyAttentionScenes extends BaseView {
 					JSONObject item = (JSONObject)attention_item_list.get(i);
 					JSONObject scene_info = item.getJSONObject("OBJ_INFO");
 					String imgs = scene_info.getString("imgs").replace("400_400", "92_92");
-					String item_str = "<div id='att_"+ item.getString("ID") +"' padding='10 0 0 0' width='100%' align='left middle'"+ ((i==0) ? "" : " border-width='1 0 0 0' border-color='#DDDDDD'")  +">"
+					String item_str = "<div id='att_"+ Snippet.escape(item.getString("ID")) +"' padding='10 0 0 0' width='100%' align='left middle'"+ ((i==0) ? "" : " border-width='1 0 0 0' border-color='#DDDDDD'")  +">"
 											+ "<div width='28%' align='center middle'>"
-												+ "<a href='page://com.dalnera.pai.search.List?sceneid="+ item.getString("OBJ_ID") +"'>"
-													+ "<img width='85%' src='"+ imgs +"'/>"
+												+ "<a href='page://com.dalnera.pai.search.List?sceneid="+ Snippet.escape(item.getString("OBJ_ID")) +"'>"
+													+ "<img width='85%' src='"+ Snippet.escape(imgs) +"'/>"
 												+ "</a>"
 											+ "</div>"
 											+ "<div padding='5 0 0 0' width='65%' align='left middle'>"
 												+ "<div padding='2 0 0 0' width='100%' align='left middle'>"
-													+ "<a href='page://com.dalnera.pai.search.List?sceneid="+ item.getString("OBJ_ID") +"'>"
-														+ "<span width='100%' size='13'>"+ item.getString("OBJ_TITLE") +"</span>"
+													+ "<a href='page://com.dalnera.pai.search.List?sceneid="+ Snippet.escape(item.getString("OBJ_ID")) +"'>"
+														+ "<span width='100%' size='13'>"+ Snippet.escape(item.getString("OBJ_TITLE")) +"</span>"
 													+ "</a>"
 												+ "</div>"
 												+ "<div padding='2 0 0 0' width='100%' align='left middle'>"
-													+ "<span color='#aaaaaa'>拍品数："+ scene_info.getString("b_item_count") +"件</span>"
+													+ "<span color='#aaaaaa'>拍品数："+ Snippet.escape(scene_info.getString("b_item_count")) +"件</span>"
 												+ "</div>"
 												+ "<div padding='2 0 0 0' width='100%' align='left middle'>"
 													+ "<span color='#aaaaaa'>出品人：</span>"
-													+ "<a href=''><span color='#aaaaaa'>"+ scene_info.getString("c_username") +"</span></a>"
+													+ "<a href=''><span color='#aaaaaa'>"+ Snippet.escape(scene_info.getString("c_username")) +"</span></a>"
 												+ "</div>"
 											+ "</div>"
-											+ "<div id='del_attention_"+ item.getString("ID") +"' attid='"+ item.getString("ID") +"' width='7%' align='left middle'><img width='15' src='res://del1.png'/></div>"
+											+ "<div id='del_attention_"+ Snippet.escape(item.getString("ID")) +"' attid='"+ Snippet.escape(item.getString("ID")) +"' width='7%' align='left middle'><img width='15' src='res://del1.png'/></div>"
 									+ "</div>";
 					Element.getById ("my_attention_scenes" ).append ( UIFactory.build (item_str) );
 				}
@@ -259,6 +260,7 @@ public class MyAttentionScenes extends BaseView {
 		super.error(mission, ex);
 		if ("load_attention_scenes".equals(mission)) {
 			loading_flag = false;
+			current_page--;
 			Element.getById("load_more").vanish ();
 			loadClose ();
 			alert ("载入失败!"+ ex.toString());

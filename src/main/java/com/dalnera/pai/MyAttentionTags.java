@@ -250,9 +250,11 @@ public class MyAttentionTags extends BaseView {
 		super.error(id, ex);
 		String mission = id;
 		if("load_attention_tags".equals(mission)){
-			// Clearing the flag lets the next overscroll retry. current_page has already advanced,
-			// so the retry asks for the following page.
+			// Clearing the flag and stepping current_page back lets the next overscroll ask for
+			// the same page again.
 			loading_flag = false; 
+			current_page--;
+			loadClose();
 			this.alert("载入失败!"+ex.toString());
 		}
 	}

@@ -290,6 +290,7 @@ public class MyAttentionUsers extends BaseView {
 		super.error(mission, ex);
 		if("load_attention_users".equals(mission)){
 			loading_flag = false;
+			current_page--;
 			Element.getById("load_more").vanish();
 			loadClose();
 			

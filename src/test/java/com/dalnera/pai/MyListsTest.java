@@ -201,7 +201,23 @@ public class MyListsTest {
 	}
 
 	@Test
-	public void everyListLoadsItsNextPageOnAPullAndThenSaysThereIsNoMore() {
+	public void followedItemAndSceneTitlesWithMarkupCharactersShowAsText() throws Exception {
+		synchronized (StandIn.store()) {
+			StandIn.store().items.get(101).name = "青花<b>梅瓶</b> 'A'";
+			StandIn.store().scenes.get(201).title = "春拍<b>精品</b>专场";
+		}
+		did(ME, "act=11&id=101");
+		did(ME, "act=12&id=201");
+		Host host = Host.open(MyAttentionItems.class, null).settle(5000);
+		assertEquals(1, rows("my_attentions_items"));
+		assertTrue(host.text(), host.text().contains("青花<b>梅瓶</b> 'A'"));
+		host = Host.open(MyAttentionScenes.class, null).settle(5000);
+		assertEquals(1, rows("my_attention_scenes"));
+		assertTrue(host.text(), host.text().contains("春拍<b>精品</b>专场"));
+	}
+
+	/** Eleven bids, comments and follows of each kind for ME, so that every list has a second page. */
+	static void elevenOfEach() {
 		Store st = StandIn.store();
 		synchronized (st) {
 			for (int k = 0; k < 11; k++) {
@@ -219,6 +235,11 @@ public class MyListsTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void everyListLoadsItsNextPageOnAPullAndThenSaysThereIsNoMore() {
+		elevenOfEach();
 		Object[][] screens = { { MyBidItems.class, "my_bid_items" }, { MyAttentionItems.class, "my_attentions_items" },
 				{ MyAttentionScenes.class, "my_attention_scenes" }, { MyAttentionUsers.class, "my_attention_users" },
 				{ MyMessageItems.class, "my_message_items" }, { MyAttentionTags.class, "tag_list" } };
@@ -231,6 +252,27 @@ public class MyListsTest {
 			ShadowToast.reset();
 			Browsing.pullUp(host, "top_page");
 			assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void aFollowListWhoseNextPageFailedClosesItsMaskAndGetsThatPageOnTheNextPull() {
+		elevenOfEach();
+		Object[][] screens = { { MyAttentionItems.class, "my_attentions_items", "act=7&t=2" },
+				{ MyAttentionScenes.class, "my_attention_scenes", "act=7&t=3" },
+				{ MyAttentionUsers.class, "my_attention_users", "act=7&t=1" }, { MyAttentionTags.class, "tag_list", "act=7&t=4" } };
+		for (Object[] s : screens) {
+			@SuppressWarnings("unchecked")
+			Host host = Host.open((Class<? extends Page>) s[0], null).settle(5000);
+			synchronized (StandIn.store()) {
+				StandIn.store().failOnce.add(s[2] + "&r=2&uid=" + ME + "&p=2");
+			}
+			Browsing.pullUp(host, "top_page");
+			assertEquals(s[1].toString(), 10, rows((String) s[1]));
+			assertFalse(s[1].toString(), Element.getById("mask-layer").getView().isShown());
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			Browsing.pullUp(host, "top_page");
+			assertEquals(s[1].toString(), 11, rows((String) s[1]));
 		}
 	}
 
