@@ -192,7 +192,7 @@ public class MyBidItems extends BaseView {
 													"<span width='100%' color='#000000' size='13'>"+ escapeMarkup(item.getString("NAME")) +"</span>" +
 													"</a>" +
 												"</div>" +
-												"<div width='25%' align='left middel' margin='0 0 0 0'>" +
+												"<div width='25%' align='left middle' margin='0 0 0 0'>" +
 													"<span color='#FF5093' size='12'>当前价：</span>" +
 												"</div>" +
 												"<div width='75%'>" +
@@ -241,6 +241,7 @@ public class MyBidItems extends BaseView {
 		super.error(mission, ex);
 		if("load_bid_items".equals(mission)){
 			loading_flag = false;
+			current_page--;
 			Element.getById("load_more").vanish();
 			loadClose();
 			

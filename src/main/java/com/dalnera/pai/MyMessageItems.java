@@ -255,6 +255,7 @@ public class MyMessageItems extends BaseView
         if("load_message_items".equals(mission))
         {
             this.loading_flag = false;
+            this.current_page--;
             Element.getById("load_more").vanish();
             loadClose();
             alert("载入失败!" + ex.toString());

@@ -12,6 +12,7 @@ import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Span;
 
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.LinkedList;
 
@@ -122,8 +123,8 @@ public class MySearchKeys extends BaseView {
         			// 1900 and getMonth from 0.
         			String viewtime_str = (view_timestamp.getYear()+1900) +"-"+ (view_timestamp.getMonth()+1)+"-"+ view_timestamp.getDate()+" "+ view_timestamp.getHours()+":"+ view_timestamp.getMinutes();
 
-        	        // The keyword goes into a single-quoted href and into span text, so it is
-        	        // escaped first.
+        	        // The keyword goes into span text, so it is escaped first; the single-quoted
+        	        // href gets it URL-encoded.
         	        String keyword = escapeMarkup(item.getString("keyword"));
 
         	        String item_templates = "<div width='100%' margin='0 5 0 5' background-position='30 0' background-image='res://xi3.png' background-size='1 100' background-repeat='false true'>"+
@@ -135,7 +136,7 @@ public class MySearchKeys extends BaseView {
 						        	        "\t\t<div width='100%' margin-left='20' background-color='#ffffff' border-width='1' border-color='#C6C6C6'>"+
 						        	        "\t\t\t<div width='100%'  margin='5 5 10 15'>"+
 						        	        "\t\t\t\t<span size='13' color='#928F8F' margin-left='0'>关键词:</span>"+
-						        	        "\t\t\t\t<a href='page://com.dalnera.pai.search.List?k="+ keyword +"'>"+
+						        	        "\t\t\t\t<a href='page://com.dalnera.pai.search.List?k="+ URLEncoder.encode(item.getString("keyword"), "UTF-8") +"'>"+
 						        	        "\t\t\t\t<span size='15' color='#000000' width='100%' >"+ keyword +"</span>"+
 						        	        "\t\t\t\t</a>"+
 						        	        "\t\t\t</div>"+

@@ -63,6 +63,11 @@ public class SignIntoPoints extends BaseView
 		{
 			public void on(Page page, Element element)
 			{
+				if(loading_flag)
+				{
+					return;
+				}
+				loading_flag = true;
 				load();
 				new JsonRequestor("do_sip", sign_into_points_api).go();
 			}

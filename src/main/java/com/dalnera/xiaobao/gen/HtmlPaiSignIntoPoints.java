@@ -72,7 +72,7 @@ public class HtmlPaiSignIntoPoints {
 									.setPadding(5)
 							)
 							.append(new Span()
-									.setText("2. 摇奖红包面值为1元、2元、5元、10元、20元、50元、100元，红包可用于在线拍卖订单支付")
+									.setText("3. 摇奖红包面值为1元、2元、5元、10元、20元、50元、100元，红包可用于在线拍卖订单支付")
 									.setColor(0xFF8C8C8C)
 									.setWidth(1.0f)
 									.setPadding(5)
