@@ -58,7 +58,7 @@ public class My extends BaseView {
 	// without network the cached user info is kept for a day
 	public int cache_time = has_net_work ? 1 : 24 * 3600 * 1000;
 
-	public String check_update_info = "http://upd.example/recomment/op_version.jsp?app=paimai";
+	public String check_update_info = "https://upd.example/recomment/op_version.jsp?app=paimai";
 	private int current_version_code = 0;
 	private int update_version_code = -1;
 

@@ -25,9 +25,9 @@ public class MyInfo extends BaseView{
 	public int current_user_id = -1;
 	public boolean is_vip = false;
 	
-	public String total_info_api = "http://paimai.example/zxp/new/i.php?act=43";
-	public String pai_cfg_api = "http://paimai.example/zxp/new/i.php?act=44";
-	public String pay_vip_api = "http://paimai.example/zxp/new/i.php?act=45";
+	public String total_info_api = "https://paimai.example/zxp/new/i.php?act=43";
+	public String pai_cfg_api = "https://paimai.example/zxp/new/i.php?act=44";
+	public String pay_vip_api = "https://paimai.example/zxp/new/i.php?act=45";
 	
 	/**会员费*/
 	public int vip_amount = -1; 

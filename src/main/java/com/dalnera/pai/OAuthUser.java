@@ -146,7 +146,7 @@ public class OAuthUser extends BaseView {
 		
 		
 		this.load();
-		new JsonRequestor("oauth_login", "http://user.appserver.example/mobile/user/oauth_login.jsp" + query).go();
+		new JsonRequestor("oauth_login", "https://user.appserver.example/mobile/user/oauth_login.jsp" + query).go();
 	}
 	
 	public void onRegisterOrLoginSuccess(int uid,String username,String token){
@@ -156,7 +156,7 @@ public class OAuthUser extends BaseView {
 		conf.put("user-token", token);
 		try{
 			//同步登陆拍卖
-			String check_token_api = "http://api.appserver.example/zxp/new/i.php?act=39&uid=" + uid + "&token=" + URLEncoder.encode(token, "UTF-8")+ "&user_name=" + URLEncoder.encode(username, "UTF-8");
+			String check_token_api = "https://api.appserver.example/zxp/new/i.php?act=39&uid=" + uid + "&token=" + URLEncoder.encode(token, "UTF-8")+ "&user_name=" + URLEncoder.encode(username, "UTF-8");
 			new JsonRequestor("paimai_app_login", check_token_api).go();
 		}catch(Exception ex){
 			

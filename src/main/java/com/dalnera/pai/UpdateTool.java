@@ -28,11 +28,11 @@ public class UpdateTool {
 	}
 
 	/**
-	 * GETs the url with the headers and returns its bytes; the dialog's bar follows the download.
+	 * GETs the url over https with the headers and returns its bytes; the dialog's bar follows the download.
 	 * Run it off the UI thread.
 	 */
 	public static byte[] get(String url, Network.Header[] headers, int timeout, final ProgressDialog progress) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection http = (HttpURLConnection) new URL(url.replaceFirst("^http://", "https://")).openConnection();
 		http.setConnectTimeout(timeout);
 		http.setReadTimeout(timeout);
 		for (Network.Header header : headers) {

@@ -41,7 +41,7 @@ public class Welcome extends Page {
     public String recommend_total_api = "http://api.example/zxp/new/i.php?act=48";
     public String slide_show_api = "http://api.example/zxp/new/i.php?act=41";
     // 检查更新接口
-    public String check_update_info = "http://apps.example/recomment/op_version.jsp?app=paimai";
+    public String check_update_info = "https://apps.example/recomment/op_version.jsp?app=paimai";
 
     // 工单关联的OCD api
     public String order_ocd_api = "http://api.example/zxp/new/i.php?act=59";
