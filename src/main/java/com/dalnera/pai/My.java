@@ -252,7 +252,7 @@ public class My extends BaseView {
 				final User current_user = (User) Global.getLoginUser();
 				current_user_id = current_user.getUserId();
 			} catch (final Exception e) {
-
+				current_user_id = -1;
 			}
 
 			bindClickEvent();

@@ -75,9 +75,14 @@ public class MyTest {
 		UserLoginTest.login("zhangsan");
 		Host host = Host.open(My.class, null).settle(3000);
 		assertTrue(host.text().contains("zhangsan"));
+		Store store = StandIn.store();
+		synchronized (store) {
+			store.requests.clear();
+		}
 		host.click(Element.getById("logout").getView()).settle(3000);
 		assertTrue(ShadowToast.showedToast("您已成功退出登陆"));
 		assertNull(Global.getLoginUser());
+		assertEquals("", Browsing.lastRequest("act=34"));
 		assertTrue(host.current() instanceof My);
 		assertTrue(host.text().contains("登陆/注册"));
 		assertFalse(host.text().contains("zhangsan"));
