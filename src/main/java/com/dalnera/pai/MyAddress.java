@@ -145,7 +145,7 @@ public class MyAddress extends BaseView
 		    						else
 		    						{
 		    							try {
-				    						addtional_info = addtional_info+"&mobile="+URLEncoder.encode(mobile,"UTF-8");
+				    						addtional_info = addtional_info+"&mobile="+URLEncoder.encode(mobile,"UTF-8")+"&telephone="+URLEncoder.encode(telephone,"UTF-8");
 		    							} catch (Exception e) {
 		    							}
 		    							if ( "".equals(postcode) ) 

@@ -87,6 +87,7 @@ public class MyAddressTest {
 		Host host = open();
 		((Input) Element.getById("txt_realname")).setValue("张小三");
 		((Input) Element.getById("txt_address")).setValue("南山区科技园1号");
+		((Input) Element.getById("txt_telephone")).setValue("0755-12345678");
 		pick(host, "select_province", "广东");
 		pick(host, "select_city", "深圳");
 		save(host);
@@ -95,6 +96,7 @@ public class MyAddressTest {
 		host = open();
 		assertEquals("张小三", value("txt_realname"));
 		assertEquals("南山区科技园1号", value("txt_address"));
+		assertEquals("0755-12345678", value("txt_telephone"));
 		assertEquals("广东", ((Select) Element.getById("select_province")).getValue());
 		assertEquals("深圳", ((Select) Element.getById("select_city")).getValue());
 	}
