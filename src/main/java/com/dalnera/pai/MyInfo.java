@@ -150,6 +150,7 @@ public class MyInfo extends BaseView{
 	public void resume() {
 		try {
 			if (this.do_recharge && this.vip_amount > 0) {
+				this.do_recharge = false;
 				final String vip_pay_uri = this.pay_vip_api + "&amount=" + this.vip_amount;
 				custom_confirm(
 						"请确认", 

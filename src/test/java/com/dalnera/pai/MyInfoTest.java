@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.dalnera.paimai.user.UserLoginTest;
+import com.dalnera.xiaobao.page.PageManager;
 import com.dalnera.xiaobao.ui.Element;
 
 import java.math.BigDecimal;
@@ -89,6 +90,16 @@ public class MyInfoTest {
 		assertEquals("70.00", host.current().getIntent().getStringExtra("amount"));
 		host.back();
 		assertTrue(host.current() instanceof MyInfo);
-		assertEquals("是否缴纳会员费: ￥100", message(ShadowAlertDialog.getLatestAlertDialog()));
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否缴纳会员费: ￥100", message(again));
+		again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		synchronized (store) {
+			store.requests.clear();
+		}
+		PageManager.getInstance().redirect(about.class, null, false);
+		host.settle(3000).back();
+		assertTrue(host.current() instanceof MyInfo);
+		assertTrue(again == ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(Browsing.lastRequest("act=43").length() > 0);
 	}
 }
