@@ -1000,7 +1000,7 @@ final class Api {
         if (u == null || !u.tokens.contains(r.s("token"))) throw new Fail("登录验证失败，请重新登录");
         String cookie = token();
         st.sessions.put(cookie, u.id);
-        return o("data", o("cookie_token", cookie, "user_info", userInfo(u), "login_msg", "登陆成功"), "login_msg", "登陆成功");
+        return o("data", o("cookie_token", cookie, "user_info", userInfo(u), "login_msg", "登陆成功"));
     }
 
     JSONObject profile(Req r) {

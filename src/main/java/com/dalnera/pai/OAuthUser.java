@@ -400,7 +400,7 @@ public class OAuthUser extends BaseView {
 			user.setUserInfo(user_info);
 			user.setCookieToken(cookie_token);
 			Global.login(cookie_token,user);
-			String login_msg = json.getString("login_msg");
+			String login_msg = json.getJSONObject("data").getString("login_msg");
 			if(login_msg.indexOf("登陆成功") != -1){
 				login_msg = login_msg.replace("登陆成功", "注册成功");
 			}

@@ -32,9 +32,8 @@ public class UserRegister extends Register{
 			user.setUserInfo( user_info );
 			user.setCookieToken( cookie_token );
 			Global.login( cookie_token , user );
-			// Unlike the login page, login_msg is read from the top level of the reply, not from
-			// inside "data". If it is missing, the user is already logged in but no tip is shown.
-			String login_msg = json.getString("login_msg");
+			// As on the login page, login_msg is read from inside "data".
+			String login_msg = json.getJSONObject( "data" ).getString("login_msg");
 			// the server reports a login; show it as a registration
 			if(login_msg.indexOf("登陆成功")!=-1)
 			{
