@@ -1,5 +1,6 @@
 package com.dalnera.pai;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.baidu.frontia.Frontia;
@@ -137,7 +138,7 @@ public class OAuthUser extends BaseView {
 	
 	public void oauth_login(String social_id, String ostr, String username, String password){
 		Configuration conf = Configuration.getInstance();
-		String query = "?app=" + Configuration.getInstance().getProperty("app_name") + "&username=" + username + "&password=" + password + "&authcode=";
+		String query = "?app=" + Configuration.getInstance().getProperty("app_name") + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&authcode=";
 		
 		query += "&buserid=" + conf.getString("baidu-push-user-id", "");
 		query += "&bchannelid=" + conf.getString("baidu-push-channel-id", "");

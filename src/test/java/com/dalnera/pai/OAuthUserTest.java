@@ -41,6 +41,14 @@ public class OAuthUserTest {
 	}
 
 	@Test
+	public void aDisplayNameWithSpacesAndAnAmpersandIsTheAppUsersName() {
+		Host host = Host.open(OAuthUser.class, null).settle(2000);
+		((OAuthUser) host.current()).oauth_login("standin-weixin-2", "weixin", "Tom & Jerry", "Tom & Jerry_888");
+		host.settle(5000);
+		assertEquals("Tom & Jerry", Global.getLoginUser().getUsername());
+	}
+
+	@Test
 	public void aSignedInProviderIsMarkedAndSignsInAgainAsTheSameUserUntilAllAreSignedOut() {
 		Host host = Host.open(OAuthUser.class, null).settle(2000);
 		host.click(Element.getById("login_qq").getView()).settle(5000);
