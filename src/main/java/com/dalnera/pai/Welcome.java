@@ -209,6 +209,11 @@ public class Welcome extends Page {
                             download_apk_process_bar.setCanceledOnTouchOutside(false);
                             download_apk_file(apkurl, upverCode);
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            check_jump_page();
+                        }
                     }).create();
             alertDialog.show();
         } catch (Exception e) {

@@ -74,8 +74,8 @@ public class WelcomeTest {
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	@Test
-	public void aNewerVersionOnWifiIsOfferedAndAnUnsignedDownloadIsRefused() {
+	/** Starts on wifi with a newer version on the server, up to its offer. */
+	static Host launchWithANewerVersion() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		Store store = StandIn.store();
@@ -87,12 +87,25 @@ public class WelcomeTest {
 			newer.apkurl = store.versions.get(0).apkurl;
 			store.versions.add(newer);
 		}
-		Host host = Host.launch().settle(3000);
+		return Host.launch().settle(3000);
+	}
+
+	@Test
+	public void aNewerVersionOnWifiIsOfferedAndAnUnsignedDownloadIsRefused() {
+		Host host = launchWithANewerVersion();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
 		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		host.settle(10000);
 		assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current() instanceof PreStart);
+	}
+
+	@Test
+	public void anUpdateOfferClosedWithBackGoesOnToTheGuide() {
+		Host host = launchWithANewerVersion();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		host.settle(10000);
 		assertTrue(host.current() instanceof PreStart);
 	}
 }
