@@ -365,7 +365,8 @@ public class My extends BaseView {
 				Element.getById("user_login_ok_info").show();
 				loadClose();
 			} catch (final Exception json) {
-
+				loadClose();
+				tip("获取用户信息失败, 请确认您已登陆!");
 			}
 
 		} else if ("check_current_version".equals(feature)) {
