@@ -381,7 +381,7 @@ public class My extends BaseView {
 					alert("提示", "您所使用的已是最新版本。");
 				}
 			} catch (final Exception e2) {
-
+				alert("提示", "检测失败，请稍后再试。");
 			}
 		} else if (feature.equals("download_apk_file")) {
 			try {
@@ -396,7 +396,7 @@ public class My extends BaseView {
 				intent.setDataAndType(Uri.fromFile(apk_file), "application/vnd.android.package-archive");
 				startActivity(intent);
 			} catch (final Exception e) {
-
+				tip("下载失败=" + e.toString());
 			}
 		}
 	}

@@ -118,7 +118,7 @@ public class MyAddress extends BaseView
 		    					String postcode = ((Input)Element.getById("txt_postcode")).getValue().trim();
 		    					String detailaddress = ((Input)Element.getById("txt_address")).getValue().trim();
 		    					String province = ((Select)Element.getById("select_province")).getValue().trim();
-		    					String city = ((Select)Element.getById("select_city")).getValue().trim();
+		    					String city = Element.getById("select_city") == null ? "" : ((Select)Element.getById("select_city")).getValue().trim();
 		    					String addtional_info = "";
 		    					// Required fields are checked in form order: realname, mobile,
 		    					// postcode, address, province, city. The first empty one shows its

@@ -97,7 +97,7 @@ public class MyInfo extends BaseView{
 			public void on(Page page, Element e) {
 				try {
 					MyInfo cur_page = (MyInfo) page;
-					if (cur_page.my_bid_count <= 0 || "".equals(cur_page.my_user_level)) {
+					if (cur_page.my_bid_count < 0 || "".equals(cur_page.my_user_level)) {
 						tip("未知用户或用户信息未载入完，请稍后再试...");
 					}else {
 						page.share("哈哈，我在示例商城已经是" + MyInfo.this.my_user_level + "了！", 

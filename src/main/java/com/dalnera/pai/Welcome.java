@@ -314,6 +314,7 @@ public class Welcome extends Page {
                     check_jump_page();
                 }
             } catch (Exception e) {
+                check_jump_page();
             }
         } else if (mission.equals("download_apk_file")) {
             try {
