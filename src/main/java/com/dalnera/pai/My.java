@@ -58,7 +58,7 @@ public class My extends BaseView {
 	// without network the cached user info is kept for a day
 	public int cache_time = has_net_work ? 1 : 24 * 3600 * 1000;
 
-	public String check_update_info = "http://upd.example/recomment/op_version.jsp?app=paimai";
+	public String check_update_info = "https://upd.example/recomment/op_version.jsp?app=paimai";
 	private int current_version_code = 0;
 	private int update_version_code = -1;
 
@@ -252,7 +252,7 @@ public class My extends BaseView {
 				final User current_user = (User) Global.getLoginUser();
 				current_user_id = current_user.getUserId();
 			} catch (final Exception e) {
-
+				current_user_id = -1;
 			}
 
 			bindClickEvent();
@@ -365,7 +365,8 @@ public class My extends BaseView {
 				Element.getById("user_login_ok_info").show();
 				loadClose();
 			} catch (final Exception json) {
-
+				loadClose();
+				tip("获取用户信息失败, 请确认您已登陆!");
 			}
 
 		} else if ("check_current_version".equals(feature)) {
@@ -380,7 +381,7 @@ public class My extends BaseView {
 					alert("提示", "您所使用的已是最新版本。");
 				}
 			} catch (final Exception e2) {
-
+				alert("提示", "检测失败，请稍后再试。");
 			}
 		} else if (feature.equals("download_apk_file")) {
 			try {
@@ -395,7 +396,7 @@ public class My extends BaseView {
 				intent.setDataAndType(Uri.fromFile(apk_file), "application/vnd.android.package-archive");
 				startActivity(intent);
 			} catch (final Exception e) {
-
+				tip("下载失败=" + e.toString());
 			}
 		}
 	}

@@ -25,9 +25,9 @@ public class MyInfo extends BaseView{
 	public int current_user_id = -1;
 	public boolean is_vip = false;
 	
-	public String total_info_api = "http://paimai.example/zxp/new/i.php?act=43";
-	public String pai_cfg_api = "http://paimai.example/zxp/new/i.php?act=44";
-	public String pay_vip_api = "http://paimai.example/zxp/new/i.php?act=45";
+	public String total_info_api = "https://paimai.example/zxp/new/i.php?act=43";
+	public String pai_cfg_api = "https://paimai.example/zxp/new/i.php?act=44";
+	public String pay_vip_api = "https://paimai.example/zxp/new/i.php?act=45";
 	
 	/**会员费*/
 	public int vip_amount = -1; 
@@ -97,7 +97,7 @@ public class MyInfo extends BaseView{
 			public void on(Page page, Element e) {
 				try {
 					MyInfo cur_page = (MyInfo) page;
-					if (cur_page.my_bid_count <= 0 || "".equals(cur_page.my_user_level)) {
+					if (cur_page.my_bid_count < 0 || "".equals(cur_page.my_user_level)) {
 						tip("未知用户或用户信息未载入完，请稍后再试...");
 					}else {
 						page.share("哈哈，我在示例商城已经是" + MyInfo.this.my_user_level + "了！", 
@@ -150,6 +150,7 @@ public class MyInfo extends BaseView{
 	public void resume() {
 		try {
 			if (this.do_recharge && this.vip_amount > 0) {
+				this.do_recharge = false;
 				final String vip_pay_uri = this.pay_vip_api + "&amount=" + this.vip_amount;
 				custom_confirm(
 						"请确认", 

@@ -1,5 +1,6 @@
 package com.dalnera.pai;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.baidu.frontia.Frontia;
@@ -137,7 +138,7 @@ public class OAuthUser extends BaseView {
 	
 	public void oauth_login(String social_id, String ostr, String username, String password){
 		Configuration conf = Configuration.getInstance();
-		String query = "?app=" + Configuration.getInstance().getProperty("app_name") + "&username=" + username + "&password=" + password + "&authcode=";
+		String query = "?app=" + Configuration.getInstance().getProperty("app_name") + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&authcode=";
 		
 		query += "&buserid=" + conf.getString("baidu-push-user-id", "");
 		query += "&bchannelid=" + conf.getString("baidu-push-channel-id", "");
@@ -146,7 +147,7 @@ public class OAuthUser extends BaseView {
 		
 		
 		this.load();
-		new JsonRequestor("oauth_login", "http://user.appserver.example/mobile/user/oauth_login.jsp" + query).go();
+		new JsonRequestor("oauth_login", "https://user.appserver.example/mobile/user/oauth_login.jsp" + query).go();
 	}
 	
 	public void onRegisterOrLoginSuccess(int uid,String username,String token){
@@ -156,7 +157,7 @@ public class OAuthUser extends BaseView {
 		conf.put("user-token", token);
 		try{
 			//同步登陆拍卖
-			String check_token_api = "http://api.appserver.example/zxp/new/i.php?act=39&uid=" + uid + "&token=" + URLEncoder.encode(token, "UTF-8")+ "&user_name=" + URLEncoder.encode(username, "UTF-8");
+			String check_token_api = "https://api.appserver.example/zxp/new/i.php?act=39&uid=" + uid + "&token=" + URLEncoder.encode(token, "UTF-8")+ "&user_name=" + URLEncoder.encode(username, "UTF-8");
 			new JsonRequestor("paimai_app_login", check_token_api).go();
 		}catch(Exception ex){
 			
@@ -400,7 +401,7 @@ public class OAuthUser extends BaseView {
 			user.setUserInfo(user_info);
 			user.setCookieToken(cookie_token);
 			Global.login(cookie_token,user);
-			String login_msg = json.getString("login_msg");
+			String login_msg = json.getJSONObject("data").getString("login_msg");
 			if(login_msg.indexOf("登陆成功") != -1){
 				login_msg = login_msg.replace("登陆成功", "注册成功");
 			}

@@ -41,7 +41,7 @@ public class Welcome extends Page {
     public String recommend_total_api = "http://api.example/zxp/new/i.php?act=48";
     public String slide_show_api = "http://api.example/zxp/new/i.php?act=41";
     // 检查更新接口
-    public String check_update_info = "http://apps.example/recomment/op_version.jsp?app=paimai";
+    public String check_update_info = "https://apps.example/recomment/op_version.jsp?app=paimai";
 
     // 工单关联的OCD api
     public String order_ocd_api = "http://api.example/zxp/new/i.php?act=59";
@@ -209,6 +209,11 @@ public class Welcome extends Page {
                             download_apk_process_bar.setCanceledOnTouchOutside(false);
                             download_apk_file(apkurl, upverCode);
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            check_jump_page();
+                        }
                     }).create();
             alertDialog.show();
         } catch (Exception e) {
@@ -309,6 +314,7 @@ public class Welcome extends Page {
                     check_jump_page();
                 }
             } catch (Exception e) {
+                check_jump_page();
             }
         } else if (mission.equals("download_apk_file")) {
             try {
