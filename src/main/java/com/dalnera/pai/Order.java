@@ -30,10 +30,10 @@ public class Order extends BaseView {
 	public JSONObject order_info = null;
 	public JSONArray img_list = null;
 	public boolean loading_flag = false;
-	public String order_info_api = "http://shop.example/zxp/new/i.php?act=16";
-	public String place_order_api = "http://shop.example/zxp/new/i.php?act=29";
-	public String confirm_receipt_api = "http://shop.example/zxp/new/i.php?act=28";
-	public String pay_order_api = "http://shop.example/zxp/new/i.php?act=27";
+	public String order_info_api = "https://shop.example/zxp/new/i.php?act=16";
+	public String place_order_api = "https://shop.example/zxp/new/i.php?act=29";
+	public String confirm_receipt_api = "https://shop.example/zxp/new/i.php?act=28";
+	public String pay_order_api = "https://shop.example/zxp/new/i.php?act=27";
 	public BigDecimal order_price = new BigDecimal(-1);
 
 	@Override
