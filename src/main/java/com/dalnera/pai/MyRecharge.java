@@ -34,7 +34,7 @@ public class MyRecharge extends BaseView {
 	 * completes.
 	 */
 	public BigDecimal my_money = new BigDecimal(-1);
-	public String get_user_info = "http://api.example/zxp/new/i.php?act=34";
+	public String get_user_info = "https://api.example/zxp/new/i.php?act=34";
 
 	public String request_page = "";
 	/**
