@@ -452,6 +452,7 @@ public class Detail extends BaseView {
             } catch (Exception e) {
                 onError(e);
             }
+            return;
         }
         int price;
         try {

@@ -4,6 +4,7 @@ import static com.dalnera.pai.Browsing.lastRequest;
 import static com.dalnera.pai.Browsing.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,7 @@ public class DetailTest {
 		Host host = open(Detail.class, "101");
 		click(host, "bid_now");
 		assertEquals("登陆后才能出价", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
