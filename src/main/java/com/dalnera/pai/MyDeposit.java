@@ -181,6 +181,7 @@ public class MyDeposit extends BaseView {
 	public void resume() {
 		try {
 			if(do_recharge) {
+				do_recharge = false;
 				final String amount  = ((Input)Element.getById("amount")).getValue().trim();
 				if("".equals(amount)) {
 					this.alert("错误的金额");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dalnera.xiaobao.page.Cashier;
+import com.dalnera.xiaobao.page.PageManager;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Input;
 
@@ -118,10 +119,13 @@ public class MoneyTest {
 			assertEquals(new BigDecimal("700.00"), store.user(10001).deposit);
 		}
 
-		host = Host.open(MyFinance.class, null).settle(3000);
-		String text = host.text();
+		PageManager.getInstance().redirect(MyFinance.class, false);
+		String text = host.settle(3000).text();
 		assertTrue(text, text.indexOf("-200 元") < text.indexOf("+80.00 元"));
 		assertTrue(text.contains("缴纳出价保证金") && text.contains("账户充值"));
+		host.back();
+		assertTrue(dialogText().startsWith("成功缴纳保证金 200 元"));
+		assertEquals("100", ((Input) Element.getById("amount")).getValue());
 	}
 
 	@Test
