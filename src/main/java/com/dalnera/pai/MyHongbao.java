@@ -257,6 +257,8 @@ public class MyHongbao extends BaseView{
 	public void error(String mission, Exception ex) throws Exception {
 		super.error(mission, ex);
 		if ("load_hongbao_info".equals(mission)) {
+			if (this.current_page > 1)
+				--this.current_page;
 			this.loading_flag = false;
 			loadClose();
 			alert("出错了", ex.getMessage());

@@ -381,6 +381,8 @@ public class MyOrders extends BaseView
         super.error(mission, ex);
         if ("load_order_items".equals(mission))
         {
+            if (this.current_page > 1)
+                this.current_page--;
             this.loading_flag = false;
             this.loadClose();
             alert("载入失败!" + ex.toString());

@@ -211,6 +211,11 @@ public class MoneyTest {
 		Host host = Host.open(MyHongbao.class, null).settle(3000);
 		assertTrue(host.text().contains("总金额：¥20  已使用：¥5\nVIP支付奖励红包"));
 		assertTrue(!host.text().contains("摇一摇红包"));
+		synchronized (store) {
+			store.failOnce.add("act=33&p=2");
+		}
+		Browsing.pullUp(host, "top_page");
+		assertEquals("服务器忙，请稍后再试", dialogText());
 		Browsing.pullUp(host, "top_page");
 		assertTrue(host.text().contains("摇一摇红包"));
 

@@ -64,6 +64,11 @@ public class MyOrdersTest {
 		}
 		Host host = myOrders();
 		assertEquals(10, Element.getById("my_order_items").getChildren().size());
+		synchronized (st) {
+			st.failOnce.add("act=15&uid=10001&p=2");
+		}
+		pullUp(host, "top_scroll");
+		assertEquals(10, Element.getById("my_order_items").getChildren().size());
 		pullUp(host, "top_scroll");
 		assertEquals(13, Element.getById("my_order_items").getChildren().size());
 		assertTrue(host.text().contains("订单号：6000"));
