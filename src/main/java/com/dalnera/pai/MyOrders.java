@@ -112,8 +112,9 @@ public class MyOrders extends BaseView
                             }
 
                             cur_page.current_page = 1;
+                            cur_page.loading_flag = true;
                             cur_page.load();
-                            new JsonRequestor("load_order_items", load_json_api)
+                            new JsonRequestor("load_order_items" + current_state, load_json_api)
                                     .go();
                             new JsonRequestor("loocd", order_ocd_api + "&uid=" + current_user_id)
                             .go();
@@ -161,7 +162,7 @@ public class MyOrders extends BaseView
             this.loading_flag = true;
             String load_json_api = this.load_orders_api + "&uid="
                     + current_user_id + "&p=" + this.current_page;
-            new JsonRequestor("load_order_items", load_json_api).go();
+            new JsonRequestor("load_order_items" + current_state, load_json_api).go();
             new JsonRequestor("loocd", order_ocd_api + "&uid=" + current_user_id).go();
             this.bindTouchEvent();
             this.bindClickEvent();
@@ -197,7 +198,7 @@ public class MyOrders extends BaseView
                                 
                                 cur_page.loading_flag = true;
                                 cur_page.load();
-                                new JsonRequestor("load_order_items",
+                                new JsonRequestor("load_order_items" + current_state,
                                         load_json_api).go();
 
                                 if (cur_page.current_page > 1)
@@ -278,7 +279,7 @@ public class MyOrders extends BaseView
                 Element.getById("ocd_wcn").vanish();
             }
         }
-        else if ("load_order_items".equals(mission))
+        else if (("load_order_items" + current_state).equals(mission))
         {
             this.loading_flag = false;
             JSONObject json = ((JSONObject) (data)).getJSONObject("data");
@@ -379,7 +380,7 @@ public class MyOrders extends BaseView
     public void error(String mission, Exception ex) throws Exception
     {
         super.error(mission, ex);
-        if ("load_order_items".equals(mission))
+        if (("load_order_items" + current_state).equals(mission))
         {
             if (this.current_page > 1)
                 this.current_page--;

@@ -64,6 +64,13 @@ public class MyOrdersTest {
 		}
 		Host host = myOrders();
 		assertEquals(10, Element.getById("my_order_items").getChildren().size());
+		synchronized (st) { // the stand-in answers once the test lets go of its store: page 2 is in flight
+			pullUp(host, "top_scroll");
+			Element.getById("state_4").getView().performClick();
+		}
+		host.settle(5000);
+		assertEquals(2, Element.getById("my_order_items").getChildren().size());
+		click(host, "state_0");
 		synchronized (st) {
 			st.failOnce.add("act=15&uid=10001&p=2");
 		}
