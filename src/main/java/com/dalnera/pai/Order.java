@@ -352,6 +352,9 @@ public class Order extends BaseView {
                                     select_freight_fee = "<span>卖家承担运费</span>";
                                 }
 				
+				for (Element old : Element.getById("sel_freight").getChildren()) {
+					Element.getById("sel_freight").removeChild(old);
+				}
 				Element.getById("sel_freight").append(UIFactory.build(select_freight_fee));
 				Element.getById("cfg_freight").setWidth(1.0f).show();
 				

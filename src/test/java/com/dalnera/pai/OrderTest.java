@@ -11,6 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Select;
@@ -56,9 +59,23 @@ public class OrderTest {
 		}
 	}
 
+	/** Pulls the order page down from its top, past it: the page loads the order again. */
+	static void refresh(Host host) {
+		View v = Element.getById("top_page").getView();
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		for (int i = 1; i <= 20; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 5, 5 + i * 50, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 5, 1005, 0));
+		host.settle(5000);
+	}
+
 	@Test
 	public void placingWithAFreightLeadsToMyOrdersWhereItAwaitsPayment() {
 		Host host = open(Order.class, "5001");
+		refresh(host);
+		assertEquals(1, Element.getById("sel_freight").getChildren().size());
 		Select sft = (Select) Element.getById("sft");
 		sft.setSelection(2);
 		assertEquals("2", sft.getValue());
