@@ -1059,6 +1059,7 @@ public class Detail extends BaseView {
         } else if ("do_buy".equals(mission)) {
             alert("购买失败", ex.getMessage());
             loadClose();
+            bidding = false;
         }
     }
 }

@@ -160,6 +160,13 @@ public class DetailTest {
 		Host host = open(Detail.class, "115");
 		click(host, "is_auto_bid");
 		click(host, "is_anony_bid");
+		Store st = StandIn.store();
+		synchronized (st) {
+			st.failOnce.add("act=24&bk=buy");
+		}
+		click(host, "buy_now");
+		confirm(host);
+		assertEquals("服务器忙，请稍后再试", dialogText());
 		click(host, "buy_now");
 		assertEquals("确认以1500元直接购买此拍品？", dialogText());
 		confirm(host);
