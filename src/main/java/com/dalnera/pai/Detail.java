@@ -431,7 +431,8 @@ public class Detail extends BaseView {
     }
 
     public void change_price(int type) {
-        long p = Long.parseLong(((Input) Element.getById("bid_price")).getValue());
+        String text = ((Input) Element.getById("bid_price")).getValue().trim();
+        long p = "".equals(text) ? 0 : Long.parseLong(text);
         p += item_increment_num * type;
         if (p <= item_will_bid_price) {
             tip("已到达最小加价金额");

@@ -100,7 +100,8 @@ public class MyDeposit extends BaseView {
 	}
 	
 	public void change_price(int type) {
-		final int price  = Integer.parseInt(((Input)Element.getById("amount")).getValue());
+		final String text  = ((Input)Element.getById("amount")).getValue().trim();
+		final int price  = "".equals(text) ? 0 : Integer.parseInt(text);
 		final int amount = price + 50*type;
 		if(my_money.compareTo(new BigDecimal(1)) >= 0 && my_money.compareTo(new BigDecimal(amount)) == -1) {
 			this.tip("缴纳金额不能超过您账户可用余额");

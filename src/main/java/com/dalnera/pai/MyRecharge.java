@@ -121,11 +121,12 @@ public class MyRecharge extends BaseView {
 	
 	public void change_price(int type)
 	{
-		// The field must hold a whole number, or parseInt throws. The result never goes below 100:
+		// An empty field counts as 0, and cents are kept. The result never goes below 100:
 		// 150 minus one step gives 50, which is shown as 100.
-		int p = Integer.parseInt(((Input)Element.getById("amount")).getValue());
-		p += type * 100;
-		((Input)Element.getById("amount")).setText(""+Math.max(p, 100));
+		String text = ((Input)Element.getById("amount")).getValue().trim();
+		BigDecimal p = new BigDecimal("".equals(text) ? "0" : text);
+		p = p.add(new BigDecimal(type * 100));
+		((Input)Element.getById("amount")).setText(""+p.max(new BigDecimal(100)));
 	}
 	
 	public void do_recharge()

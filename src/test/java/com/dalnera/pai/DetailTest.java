@@ -106,6 +106,9 @@ public class DetailTest {
 		click(host, "btn_sub");
 		assertEquals("1300", price.getValue());
 		assertEquals("已到达最小加价金额", ShadowToast.getTextOfLatestToast());
+		price.setText("");
+		click(host, "btn_add");
+		assertEquals("1300", price.getValue());
 	}
 
 	@Test

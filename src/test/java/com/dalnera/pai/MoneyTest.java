@@ -99,6 +99,9 @@ public class MoneyTest {
 		Host host = Host.open(MyDeposit.class, null).settle(2000);
 		host.click(Element.getById("btn_add").getView());
 		assertEquals("缴纳金额不能超过您账户可用余额", ShadowToast.getTextOfLatestToast());
+		((Input) Element.getById("amount")).setText("");
+		host.click(Element.getById("btn_add").getView());
+		assertEquals("50", ((Input) Element.getById("amount")).getValue());
 		((Input) Element.getById("amount")).setText("200");
 		host.click(Element.getById("do_pay_deposit").getView());
 		confirm(host);
@@ -126,6 +129,18 @@ public class MoneyTest {
 		host.back();
 		assertTrue(dialogText().startsWith("成功缴纳保证金 200 元"));
 		assertEquals("100", ((Input) Element.getById("amount")).getValue());
+	}
+
+	@Test
+	public void theTopUpAmountStepsOnWithItsCentsOrFromAnEmptyField() throws Exception {
+		Host host = Browsing.open("page://com.dalnera.pai.MyRecharge?amount=80.00");
+		Input amount = (Input) Element.getById("amount");
+		assertEquals("80.00", amount.getValue());
+		host.click(Element.getById("btn_add").getView());
+		assertEquals("180.00", amount.getValue());
+		amount.setText("");
+		host.click(Element.getById("btn_add").getView());
+		assertEquals("100", amount.getValue());
 	}
 
 	@Test
