@@ -70,10 +70,10 @@ public class Order extends BaseView {
 			tip("你尚未登陆，请登陆后再下单");
 		} else {
 			String json_call_api = place_order_api + "&oid=" + order_id;
-			String sft = ((Select)Element.getById("sft")).getValue();
+			String sft = Element.getById("sft") == null ? "" : ((Select)Element.getById("sft")).getValue();
 			if(!"".equals(sft)) {
 				json_call_api += "&sft=" + sft;
-			} else {
+			} else if(Element.getById("sft") != null) {
 				tip("请选择货运方式");
 				return ;
 			}

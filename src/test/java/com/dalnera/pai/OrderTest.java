@@ -91,6 +91,18 @@ public class OrderTest {
 		assertTrue(host.text().contains("订单号：5001"));
 		assertTrue(shown("ocd_wpn"));
 		assertTrue(!shown("ocd_wcn"));
+
+		Store st = StandIn.store();
+		synchronized (st) { // the seller of item 102 bears the freight: there is nothing to choose
+			Store.Order o = new Store.Order();
+			o.id = 5006; o.item = 102; o.buyer = 10001; o.created = System.currentTimeMillis();
+			st.orders.put(o.id, o);
+		}
+		host = open(Order.class, "5006");
+		assertTrue(host.text().contains("卖家承担运费"));
+		click(host, "place_order");
+		confirm(host);
+		assertEquals(1, state(5006));
 	}
 
 	@Test
