@@ -29,6 +29,7 @@ import com.dalnera.xiaobao.ui.Slideshow;
 import com.dalnera.xiaobao.ui.Span;
 import com.dalnera.xiaobao.ui.Textarea;
 
+import java.net.URLEncoder;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -739,7 +740,7 @@ public class Detail extends BaseView {
                     item = (JSONObject) item_img_list.get(i);
 
                     slideshow
-                            .append(new Image().setSrc(item.getString("mid")).setAttribute("href", "page://com.dalnera.xiaobao.page.Gallery?pictures=" + szPics + "&text=" + szTexts));
+                            .append(new Image().setSrc(item.getString("mid")).setAttribute("href", "page://com.dalnera.xiaobao.page.Gallery?pictures=" + URLEncoder.encode(szPics, "UTF-8") + "&text=" + URLEncoder.encode(szTexts, "UTF-8")));
                 }
 
                 Element.getById("item_imgs").append(slideshow);
