@@ -29,6 +29,7 @@ import com.dalnera.xiaobao.ui.Slideshow;
 import com.dalnera.xiaobao.ui.Span;
 import com.dalnera.xiaobao.ui.Textarea;
 
+import java.net.URLEncoder;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -431,7 +432,8 @@ public class Detail extends BaseView {
     }
 
     public void change_price(int type) {
-        long p = Long.parseLong(((Input) Element.getById("bid_price")).getValue());
+        String text = ((Input) Element.getById("bid_price")).getValue().trim();
+        long p = "".equals(text) ? 0 : Long.parseLong(text);
         p += item_increment_num * type;
         if (p <= item_will_bid_price) {
             tip("已到达最小加价金额");
@@ -452,6 +454,7 @@ public class Detail extends BaseView {
             } catch (Exception e) {
                 onError(e);
             }
+            return;
         }
         int price;
         try {
@@ -737,7 +740,7 @@ public class Detail extends BaseView {
                     item = (JSONObject) item_img_list.get(i);
 
                     slideshow
-                            .append(new Image().setSrc(item.getString("mid")).setAttribute("href", "page://com.dalnera.xiaobao.page.Gallery?pictures=" + szPics + "&text=" + szTexts));
+                            .append(new Image().setSrc(item.getString("mid")).setAttribute("href", "page://com.dalnera.xiaobao.page.Gallery?pictures=" + URLEncoder.encode(szPics, "UTF-8") + "&text=" + URLEncoder.encode(szTexts, "UTF-8")));
                 }
 
                 Element.getById("item_imgs").append(slideshow);
@@ -1058,6 +1061,7 @@ public class Detail extends BaseView {
         } else if ("do_buy".equals(mission)) {
             alert("购买失败", ex.getMessage());
             loadClose();
+            bidding = false;
         }
     }
 }

@@ -30,10 +30,10 @@ public class Order extends BaseView {
 	public JSONObject order_info = null;
 	public JSONArray img_list = null;
 	public boolean loading_flag = false;
-	public String order_info_api = "http://shop.example/zxp/new/i.php?act=16";
-	public String place_order_api = "http://shop.example/zxp/new/i.php?act=29";
-	public String confirm_receipt_api = "http://shop.example/zxp/new/i.php?act=28";
-	public String pay_order_api = "http://shop.example/zxp/new/i.php?act=27";
+	public String order_info_api = "https://shop.example/zxp/new/i.php?act=16";
+	public String place_order_api = "https://shop.example/zxp/new/i.php?act=29";
+	public String confirm_receipt_api = "https://shop.example/zxp/new/i.php?act=28";
+	public String pay_order_api = "https://shop.example/zxp/new/i.php?act=27";
 	public BigDecimal order_price = new BigDecimal(-1);
 
 	@Override
@@ -70,10 +70,10 @@ public class Order extends BaseView {
 			tip("你尚未登陆，请登陆后再下单");
 		} else {
 			String json_call_api = place_order_api + "&oid=" + order_id;
-			String sft = ((Select)Element.getById("sft")).getValue();
+			String sft = Element.getById("sft") == null ? "" : ((Select)Element.getById("sft")).getValue();
 			if(!"".equals(sft)) {
 				json_call_api += "&sft=" + sft;
-			} else {
+			} else if(Element.getById("sft") != null) {
 				tip("请选择货运方式");
 				return ;
 			}
@@ -352,6 +352,9 @@ public class Order extends BaseView {
                                     select_freight_fee = "<span>卖家承担运费</span>";
                                 }
 				
+				for (Element old : Element.getById("sel_freight").getChildren()) {
+					Element.getById("sel_freight").removeChild(old);
+				}
 				Element.getById("sel_freight").append(UIFactory.build(select_freight_fee));
 				Element.getById("cfg_freight").setWidth(1.0f).show();
 				

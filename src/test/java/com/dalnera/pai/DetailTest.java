@@ -4,6 +4,7 @@ import static com.dalnera.pai.Browsing.lastRequest;
 import static com.dalnera.pai.Browsing.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,9 @@ public class DetailTest {
 		click(host, "btn_sub");
 		assertEquals("1300", price.getValue());
 		assertEquals("已到达最小加价金额", ShadowToast.getTextOfLatestToast());
+		price.setText("");
+		click(host, "btn_add");
+		assertEquals("1300", price.getValue());
 	}
 
 	@Test
@@ -150,6 +154,7 @@ public class DetailTest {
 		Host host = open(Detail.class, "101");
 		click(host, "bid_now");
 		assertEquals("登陆后才能出价", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -158,6 +163,13 @@ public class DetailTest {
 		Host host = open(Detail.class, "115");
 		click(host, "is_auto_bid");
 		click(host, "is_anony_bid");
+		Store st = StandIn.store();
+		synchronized (st) {
+			st.failOnce.add("act=24&bk=buy");
+		}
+		click(host, "buy_now");
+		confirm(host);
+		assertEquals("服务器忙，请稍后再试", dialogText());
 		click(host, "buy_now");
 		assertEquals("确认以1500元直接购买此拍品？", dialogText());
 		confirm(host);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dalnera.xiaobao.page.Cashier;
+import com.dalnera.xiaobao.page.PageManager;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Input;
 
@@ -98,6 +99,9 @@ public class MoneyTest {
 		Host host = Host.open(MyDeposit.class, null).settle(2000);
 		host.click(Element.getById("btn_add").getView());
 		assertEquals("缴纳金额不能超过您账户可用余额", ShadowToast.getTextOfLatestToast());
+		((Input) Element.getById("amount")).setText("");
+		host.click(Element.getById("btn_add").getView());
+		assertEquals("50", ((Input) Element.getById("amount")).getValue());
 		((Input) Element.getById("amount")).setText("200");
 		host.click(Element.getById("do_pay_deposit").getView());
 		confirm(host);
@@ -118,10 +122,25 @@ public class MoneyTest {
 			assertEquals(new BigDecimal("700.00"), store.user(10001).deposit);
 		}
 
-		host = Host.open(MyFinance.class, null).settle(3000);
-		String text = host.text();
+		PageManager.getInstance().redirect(MyFinance.class, false);
+		String text = host.settle(3000).text();
 		assertTrue(text, text.indexOf("-200 元") < text.indexOf("+80.00 元"));
 		assertTrue(text.contains("缴纳出价保证金") && text.contains("账户充值"));
+		host.back();
+		assertTrue(dialogText().startsWith("成功缴纳保证金 200 元"));
+		assertEquals("100", ((Input) Element.getById("amount")).getValue());
+	}
+
+	@Test
+	public void theTopUpAmountStepsOnWithItsCentsOrFromAnEmptyField() throws Exception {
+		Host host = Browsing.open("page://com.dalnera.pai.MyRecharge?amount=80.00");
+		Input amount = (Input) Element.getById("amount");
+		assertEquals("80.00", amount.getValue());
+		host.click(Element.getById("btn_add").getView());
+		assertEquals("180.00", amount.getValue());
+		amount.setText("");
+		host.click(Element.getById("btn_add").getView());
+		assertEquals("100", amount.getValue());
 	}
 
 	@Test
@@ -207,6 +226,11 @@ public class MoneyTest {
 		Host host = Host.open(MyHongbao.class, null).settle(3000);
 		assertTrue(host.text().contains("总金额：¥20  已使用：¥5\nVIP支付奖励红包"));
 		assertTrue(!host.text().contains("摇一摇红包"));
+		synchronized (store) {
+			store.failOnce.add("act=33&p=2");
+		}
+		Browsing.pullUp(host, "top_page");
+		assertEquals("服务器忙，请稍后再试", dialogText());
 		Browsing.pullUp(host, "top_page");
 		assertTrue(host.text().contains("摇一摇红包"));
 
