@@ -3,6 +3,7 @@ package com.dalnera.pai;
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.event.ClickEvent;
 import com.dalnera.xiaobao.gen.HtmlPaiRanklistItems;
+import com.dalnera.xiaobao.html.Snippet;
 import com.dalnera.xiaobao.html.UIFactory;
 import com.dalnera.xiaobao.mission.JsonRequestor;
 import com.dalnera.xiaobao.page.Page;
@@ -87,19 +88,19 @@ public class RanklistItems extends BaseView {
 						rank_html = "<span size='11' margin-top='5' color='#999999'>" + (i + 1) + "</span>";
 					}
 					rank_list_str += "<div width='100%' height='60'>" +
-									"\t\t<a href='page://com.dalnera.pai.Detail?id=" + item.getString("OBJ_ID") + "'>" +
+									"\t\t<a href='page://com.dalnera.pai.Detail?id=" + Snippet.escape(item.getString("OBJ_ID")) + "'>" +
 									"\t\t<div width='85%' height='60'>" +
 									"\t\t\t<div width='60' height='60'>" +
 									"\t\t\t\t<div width='50' height='50' margin='5'>" +
-									"\t\t\t\t\t<img src='" + item.getString("imgs") + "' width='100%' height='100%'/>" +
+									"\t\t\t\t\t<img src='" + Snippet.escape(item.getString("imgs")) + "' width='100%' height='100%'/>" +
 									"\t\t\t\t</div>" +
 									"\t\t\t</div>" +
 									"\t\t\t<div width='fill_rest' height='60'>" +
 									"\t\t\t\t<div margin-top='3'>" +
-									"\t\t\t\t\t<span size='14' color='#333333'>" + item.getString("NAME") + "</span>" +
+									"\t\t\t\t\t<span size='14' color='#333333'>" + Snippet.escape(item.getString("NAME")) + "</span>" +
 									"\t\t\t\t</div>" +
 									"\t\t\t\t<div margin-top='5'>" +
-									"\t\t\t\t\t<span size='11' color='#999999'>" + item.getString("C") + " 人关注</span>" +
+									"\t\t\t\t\t<span size='11' color='#999999'>" + Snippet.escape(item.getString("C")) + " 人关注</span>" +
 									"\t\t\t\t</div>" +
 									"\t\t\t</div>" +
 									"\t\t</div></a>" +

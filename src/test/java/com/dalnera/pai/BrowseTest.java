@@ -82,10 +82,15 @@ public class BrowseTest {
 
 	@Test
 	public void theRankingListsTheMostFollowedAndARowOpensDetail() {
+		Store store = StandIn.store();
+		synchronized (store) {
+			store.items.get(114).name = "满绿翡翠戒面<A货>";
+		}
 		Host host = open(RanklistItems.class);
 		String text = host.text();
 		assertTrue(text.indexOf("清乾隆青花缠枝莲纹赏瓶") < text.indexOf("和田白玉籽料福寿如意牌"));
 		assertTrue(text.contains("3 人关注"));
+		assertTrue(text.contains("满绿翡翠戒面<A货>"));
 		host.clickText("和田白玉籽料福寿如意牌");
 		assertOpened(host, Detail.class, "id", "102");
 	}
