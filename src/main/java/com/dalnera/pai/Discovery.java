@@ -112,7 +112,7 @@ public class Discovery extends BaseView {
 			try{
 				// The current page is passed along so that login can return here; resume() then
 				// picks it up.
-				PageManager.getInstance().redirect(Class.forName(Configuration.getInstance().getProperty("user_login_page")), parameter("page-before-login",this.getRequestPage()), false);
+				PageManager.getInstance().redirect(Class.forName(Configuration.getInstance().getProperty("user_login_page")), parameter("page-before-login",this.getClass().getName()), false);
 			}catch(ClassNotFoundException e){
 			}
 		}else if("".equals(this.user_area)){

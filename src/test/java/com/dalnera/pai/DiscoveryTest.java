@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.dalnera.pai.search.List;
@@ -75,6 +76,24 @@ public class DiscoveryTest {
 		host.click(Element.getById("same_area").getView());
 		assertTrue(host.current() instanceof UserLogin);
 		host.back();
+		assertTrue(host.current() instanceof Discovery);
+	}
+
+	@Test
+	public void aLoginLeftAloneByTheSystemReturnsToDiscovery() {
+		Host host = Host.open(Index.class, null).settle(5000);
+		Activity index = host.current();
+		host.click(Element.getById("main_nav_href2").getView());
+		Activity discovery = host.current();
+		host.click(Element.getById("same_area").getView());
+		assertTrue(host.current() instanceof UserLogin);
+		// the system reclaims the pages below the login
+		index.finish();
+		discovery.finish();
+		host.settle(5000);
+		((EditText) Element.getById("account_username").getView()).setText("zhangsan");
+		((EditText) Element.getById("account_password").getView()).setText("123456");
+		host.click(Element.getById("account_submit").getView());
 		assertTrue(host.current() instanceof Discovery);
 	}
 
