@@ -473,6 +473,9 @@ public class SalerItems extends BaseView {
 					}
 				}else{
 					
+					base_inter_face=page_obj.optString("baseurl");
+					total_page=page_obj.optInt("pagecount", 1);
+					current_page=page_obj.optInt("curpage", 1);
 					Element.getById("item_list").append(new Div().setAlign(5, 2).setMargin(60, 0).append(new A().setHref("page://com.dalnera.pai.search.CustomList").append(new Div().setAlign(5, 2).setWidth(1.0f).append(new Image().setSrc("res://list_empty.png").setWidth(100).setHeight(100)).append(new Div().setAlign(5, 2).setWidth(1.0f).append(new Span().setText("暂无符合条件的结果！").setSize(16).setColor(0xffffffff).setBold(true).setMarginTop(30))))));
 				}
 				

@@ -82,8 +82,8 @@ public class SalerItemsTest {
 		assertFalse(list.contains("清乾隆青花缠枝莲纹赏瓶"));
 	}
 
-	@Test
-	public void pullingPastTheBottomAppendsTheNextPage() throws Exception {
+	/** The seller 82023 with every item of the store: two pages. */
+	static Host twoPages() throws Exception {
 		Store store = StandIn.store();
 		synchronized (store) {
 			for (Store.Item i : store.items.values()) {
@@ -92,10 +92,32 @@ public class SalerItemsTest {
 		}
 		Host host = open("page://com.dalnera.pai.SalerItems?uid=82023");
 		assertEquals("1/2", text("cur_page_num"));
+		return host;
+	}
+
+	@Test
+	public void pullingPastTheBottomAppendsTheNextPage() throws Exception {
+		Host host = twoPages();
 		pullUp(host, "main_scroll");
 		assertTrue(lastRequest("act=14").startsWith("paimai.auction.example") && lastRequest("act=14").endsWith("&p=2"));
 		assertEquals("2/2", text("cur_page_num"));
 		assertTrue(host.text().contains("清乾隆青花缠枝莲纹赏瓶"));
 		assertTrue(host.text().contains("民国线装《红楼梦》一函"));
+	}
+
+	@Test
+	public void aKindWithoutItemsAfterTwoPagesHasNoMorePages() throws Exception {
+		Host host = twoPages();
+		Store store = StandIn.store();
+		synchronized (store) {
+			store.items.get(101).kind = 2;
+		}
+		host.click(Element.getById("more_menu").getView());
+		host.click(Element.getById("salerkind_1").getView());
+		assertTrue(host.text().contains("暂无符合条件的结果！"));
+		assertEquals("1/1", text("cur_page_num"));
+		pullUp(host, "main_scroll");
+		assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
+		assertFalse(host.text().contains("民国线装《红楼梦》一函"));
 	}
 }

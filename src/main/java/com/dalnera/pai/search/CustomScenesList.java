@@ -157,7 +157,7 @@ public class CustomScenesList extends BaseView {
 						tip("没有更多了...");
 					}else{
 						int tmppage = current_page.current_page + 1;
-						// base_inter_face is empty until a response with results arrives, so no
+						// base_inter_face is empty until a response carries a baseurl, so no
 						// paged request can be built before then.
 						if(!"".equals(current_page.base_inter_face) && tmppage <= current_page.total_page ){
 							String search_api = "http://auction.example"+current_page.base_inter_face+"&p="+tmppage;
@@ -536,6 +536,9 @@ public class CustomScenesList extends BaseView {
 					new JsonRequestor("pre_s_search", ssearch_api, cache_time).go();
 				}
 			}else{
+				this.base_inter_face = page_obj.optString("baseurl");
+				this.total_page = page_obj.optInt("pagecount", 1);
+				this.current_page = page_obj.optInt("curpage", 1);
 				// The placeholder links to this same page so a tap reloads the list.
 				Element.getById("item_list").append(new Div().setAlign(5, 2).setMargin(60, 0).append(
 						new A().setHref("page://com.dalnera.pai.search.CustomScenesList").append(

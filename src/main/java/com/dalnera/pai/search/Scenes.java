@@ -391,6 +391,9 @@ public class Scenes extends BaseView {                                          
 				}
 
 			} else {
+				base_inter_face = page_obj.optString("baseurl");
+				total_page = page_obj.optInt("pagecount", 1);
+				cur_page = page_obj.optInt("curpage", 1); //当前页
 				String note = "<div align='center middle'><span padding='30' color='#ff0000'>暂无符合条件的专场</span></div>";
 				Element.getById("item_list").append(UIFactory.build(note));
 			}

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 import standin.StandIn;
@@ -87,5 +88,21 @@ public class CustomScenesListTest {
 		assertTrue(lastRequest("act=67").endsWith("act=67&p=2"));
 		assertTrue(host.text().contains("加场8"));
 		assertTrue(host.text().contains("官方精品瓷器玉器专场"));
+	}
+
+	@Test
+	public void aTabWithoutSessionsAfterTwoPagesHasNoMorePages() throws Exception {
+		addScenes(82200, 8);
+		Store store = StandIn.store();
+		synchronized (store) {
+			store.scenes.get(202).start = System.currentTimeMillis() - 3600000;
+		}
+		Host host = open("page://com.dalnera.pai.search.CustomScenesList");
+		host.click(Element.getById("nav_preview").getView());
+		assertTrue(host.text().contains("暂无符合条件的结果！"));
+		assertEquals("1/1", ((Span) Element.getById("cur_page_num")).getText());
+		pullUp(host, "main_scroll");
+		assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
+		assertFalse(host.text().contains("加场"));
 	}
 }

@@ -101,6 +101,22 @@ public class ScenesTest {
 	}
 
 	@Test
+	public void aTabWithoutSessionsAfterTwoPagesHasNoMorePages() throws Exception {
+		Browsing.addScenes(82200, 12);
+		Store store = StandIn.store();
+		synchronized (store) {
+			store.scenes.get(202).zck = 3;
+		}
+		Host host = Browsing.open("page://com.dalnera.pai.search.Scenes");
+		host.click(Element.getById("nav_jiameng").getView());
+		assertTrue(host.text().contains("暂无符合条件的专场"));
+		assertEquals("1/1", Browsing.text("cur_page_num"));
+		Browsing.pullUp(host, "main_scroll");
+		assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
+		assertFalse(host.text().contains("加场"));
+	}
+
+	@Test
 	public void theHeartFollowsASessionAndACardOpensItsItems() throws Exception {
 		Browsing.login(10002);
 		Host host = official();
