@@ -491,7 +491,8 @@ public class SalerItems extends BaseView {
 				
 				loadClose();
 			} catch (Exception ex) {
-				
+				loadClose();
+				list_loading=false;
 			}
 		}else if("close_page_info".equals(mission)){
 			Element.getById("page_info").vanish();
