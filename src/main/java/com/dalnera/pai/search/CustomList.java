@@ -72,6 +72,7 @@ public class CustomList extends BaseView {
 	public String last_auto_key = "";
 	public final String search_history = "cache://search_history.db";
 	public boolean clear_item_list_flag = false;
+	public int filter_dytag_lines = 0;// 筛选面板的动态标签行数
 	public Boolean has_net_work=true;
 	/**
 	 * Cache lifetime in ms passed to every JsonRequestor: 300000 (5 min) with a network,
@@ -395,6 +396,10 @@ public class CustomList extends BaseView {
 				element.onClick(new ClickEvent() {
 					@Override
 					public void on(Page page, Element element) {
+						if (list_loading) {
+							tip("正在搜索中，请稍后...");
+							return;
+						}
 						// The tab's "ov" attribute holds the sort value and also names its label,
 						// "ospan_" + ov.
 						String order_str = element.getAttribute("ov");
@@ -731,7 +736,8 @@ public class CustomList extends BaseView {
 		}
 
 		final String ff_filter_tags = filter_tags;
-		final int dytag_lines = tag_line_count;
+		// Kept on the page, since filter_ok is bound only when the panel is first built.
+		filter_dytag_lines = tag_line_count;
 		final String ff_select_info = select_info;
 
 		Element.getById("nav_filter").onClick(new ClickEvent() {
@@ -899,7 +905,7 @@ public class CustomList extends BaseView {
 										CustomList cur_page = (CustomList) page;
 										Element.getById("filter_more").vanish();
 										layer.vanish();
-										cur_page.do_filter_search(dytag_lines);
+										cur_page.do_filter_search(cur_page.filter_dytag_lines);
 										Element.getById("mask-layer").onTouch(
 												null);
 									}
@@ -1119,6 +1125,9 @@ public class CustomList extends BaseView {
 					new JsonRequestor("pre_search", ssearch_api,cache_time).go();
 				}
 			} else {
+				base_inter_face = page_obj.optString("baseurl");
+				total_page = page_obj.optInt("pagecount", 1);
+				cur_page = page_obj.optInt("curpage", 1);
 				// 没有找到相关的数据
 				Element.getById("item_list").append(
 						new Div().setAlign(5, 2).setMargin(

@@ -59,7 +59,7 @@ public class List extends BaseView {
 	public int area = -1;
 	public String tag = "";
 	/**
-	 * baseurl from the last non-empty search response. Once it is set, do_search, paging, ordering
+	 * baseurl from the last search response. Once it is set, do_search, paging, ordering
 	 * and filtering build on it instead of the fixed act=14 URL.
 	 */
 	public String base_inter_face = "";
@@ -78,6 +78,8 @@ public class List extends BaseView {
 	 * and paging leaves it false.
 	 */
 	public boolean clear_item_list_flag = false;
+	/** The number of dynamic tag selects that process_filter built from the last search response. */
+	public int filter_dytag_lines = 0;
 
 	public Boolean has_net_work = true;
 	public int cache_time;
@@ -338,6 +340,10 @@ public class List extends BaseView {
 				element.onClick(new ClickEvent() {
 					@Override
 					public void on(Page page, Element element) {
+						if (list_loading) {
+							tip("正在搜索中，请稍后...");
+							return;
+						}
 						String order_str = element.getAttribute("ov");
 						page.traverse("^o_\\d+$", new Executable() {
 							@Override
@@ -688,8 +694,9 @@ public class List extends BaseView {
 		} catch (Exception ie) {
 		}
 
-		// Final copies so the click handlers below see this response's values.
-		final int ff_dytag_lines = dytag_lines;
+		// Final copies so the click handlers below see this response's values. The tag count is
+		// kept on the page, since filter_ok is bound only when the panel is first built.
+		filter_dytag_lines = dytag_lines;
 		final String ff_select_info = select_info;
 		final String ff_filter_tags = filter_tags;
 
@@ -819,7 +826,7 @@ public class List extends BaseView {
 								List cur_page = (List) page;
 								Element.getById("filter_more").vanish();
 								layer.vanish();
-								cur_page.do_filter_search(ff_dytag_lines);
+								cur_page.do_filter_search(cur_page.filter_dytag_lines);
 								Element.getById("mask-layer").onTouch(null);
 							}
 						});
@@ -912,8 +919,6 @@ public class List extends BaseView {
 				clear_item_list_flag = false;
 			}
 
-			// With zero results, base_inter_face, total_page and cur_page keep their previous
-			// values.
 			if (total_result > 0) {
 				base_inter_face = page_obj.getString("baseurl");
 				total_page = page_obj.getInt("pagecount");
@@ -1065,6 +1070,9 @@ public class List extends BaseView {
 				}
 
 			} else {
+				base_inter_face = page_obj.optString("baseurl");
+				total_page = page_obj.optInt("pagecount", 1);
+				cur_page = page_obj.optInt("curpage", 1);
 				Element.getById("item_list").append(new Div().setAlign(5, 2).setMargin(30, 0).append(new A().setHref("page://com.dalnera.pai.search.List").append(new Span().setText("抱歉暂时没有相关结果，点击查看所有拍品！").setColor(0xff0000ff).setBold(true))));
 			}
 
@@ -1166,14 +1174,15 @@ public class List extends BaseView {
 	}
 
 	/**
-	 * A failed search appends a message and clears list_loading, so new searches are accepted
-	 * again.
+	 * A failed search appends a message, closes the loading layer and clears list_loading, so new
+	 * searches are accepted again.
 	 */
 	@Override
 	public void error(String mission, Exception ex) throws Exception {
 		super.error(mission, ex);
 		if ("search".equals(mission)) {
 			Element.getById("item_list").append(new Div().setAlign(5, 2).setMargin(30, 0).append(new A().setHref("page://com.dalnera.pai.search.List").append(new Span().setSize(16).setText("好像已经出错了！").setColor(0xff0000ff).setBold(true))));
+			loadClose();
 			list_loading = false;
 		}
 	}

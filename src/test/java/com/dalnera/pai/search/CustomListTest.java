@@ -12,6 +12,7 @@ import com.dalnera.pai.SalerItems;
 import com.dalnera.pai.SceneDetail;
 import com.dalnera.pai.SearchKeyword;
 import com.dalnera.xiaobao.ui.Element;
+import com.dalnera.xiaobao.ui.Select;
 import com.dalnera.xiaobao.ui.Span;
 
 import org.junit.Before;
@@ -94,6 +95,42 @@ public class CustomListTest {
 		assertEquals("2/2", ((Span) Element.getById("cur_page_num")).getText());
 		pullUp(host, "main_scroll");
 		assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFilterWithoutResultsAfterTwoPagesHasNoMorePages() throws Exception {
+		Host host = open("page://com.dalnera.pai.search.CustomList");
+		host.click(Element.getById("nav_filter").getView());
+		((Select) Element.getById("select_kind")).setSelection(1);
+		((Select) Element.getById("select_state")).setSelection(1);
+		host.click(Element.getById("filter_ok").getView());
+		assertTrue(host.text().contains("暂无相关结果，点击查看所有拍品！"));
+		assertEquals("1/1", ((Span) Element.getById("cur_page_num")).getText());
+		pullUp(host, "main_scroll");
+		assertEquals("没有更多了...", ShadowToast.getTextOfLatestToast());
+		assertFalse(host.text().contains("民国线装《红楼梦》一函"));
+	}
+
+	@Test
+	public void aTagGroupOfALaterResultIsSentByTheFilter() throws Exception {
+		Host host = open("page://com.dalnera.pai.search.CustomList?area=570");
+		host.click(Element.getById("nav_filter").getView());
+		host.click(Element.getById("sel_0").getView());
+		host.click(Element.getById("nav_filter").getView());
+		((Select) Element.getById("dytag_2")).setSelection(1);
+		host.click(Element.getById("filter_ok").getView());
+		assertTrue(StandIn.store().requests.contains("api.example /zxp/new/i.php?act=14&tag=21"));
+	}
+
+	@Test
+	public void aSortTabTappedWhileTheFilterSearchRunsDoesNotDoubleTheList() throws Exception {
+		Host host = open("page://com.dalnera.pai.search.CustomList?kind=8");
+		host.click(Element.getById("nav_filter").getView());
+		Element.getById("filter_ok").getView().performClick();
+		host.click(Element.getById("o_1").getView());
+		String text = host.text();
+		assertTrue(text.contains("光绪元宝库平七钱二分"));
+		assertEquals(text.indexOf("光绪元宝库平七钱二分"), text.lastIndexOf("光绪元宝库平七钱二分"));
 	}
 
 	@Test

@@ -144,6 +144,54 @@ public class ListTest {
 	}
 
 	@Test
+	public void aTagGroupOfALaterResultIsSentByTheFilter() {
+		Host host = open("sceneid", "203");
+		host.click(Element.getById("nav_filter").getView());
+		host.click(Element.getById("sel_0").getView());
+		assertEquals("act=14", lastSearch());
+		host.click(Element.getById("nav_filter").getView());
+		((Select) Element.getById("dytag_2")).setSelection(1);
+		host.click(Element.getById("filter_ok").getView());
+		assertEquals("act=14&tag=21", lastSearch());
+	}
+
+	@Test
+	public void aSortTabTappedWhileTheFilterSearchRunsDoesNotDoubleTheList() {
+		Host host = open("kind", "8");
+		host.click(Element.getById("nav_filter").getView());
+		Element.getById("filter_ok").getView().performClick();
+		host.click(Element.getById("o_7").getView());
+		String text = host.text();
+		assertTrue(text.contains("光绪元宝库平七钱二分"));
+		assertEquals(text.indexOf("光绪元宝库平七钱二分"), text.lastIndexOf("光绪元宝库平七钱二分"));
+	}
+
+	@Test
+	public void aFailedSearchClosesTheLoadingLayer() {
+		Host host = open("kind", "8");
+		Store store = StandIn.store();
+		synchronized (store) {
+			store.failOnce.add("o=7");
+		}
+		host.click(Element.getById("o_7").getView());
+		assertTrue(host.text().contains("好像已经出错了！"));
+		assertFalse(Element.getById("mask-layer").getView().isShown());
+	}
+
+	@Test
+	public void aFilterWithoutResultsAfterTwoPagesHasNoMorePages() {
+		Host host = open();
+		host.click(Element.getById("nav_filter").getView());
+		((Select) Element.getById("select_kind")).setSelection(1);
+		((Select) Element.getById("select_state")).setSelection(1);
+		host.click(Element.getById("filter_ok").getView());
+		assertTrue(host.text().contains("抱歉暂时没有相关结果"));
+		assertEquals("1/1", Browsing.text("cur_page_num"));
+		Browsing.pullUp(host, "main_scroll");
+		assertFalse(host.text().contains("民国线装"));
+	}
+
+	@Test
 	public void overScrollLoadsTheNextPage() {
 		Host host = open();
 		assertFalse(host.text().contains("民国线装"));
