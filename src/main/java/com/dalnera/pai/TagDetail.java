@@ -745,7 +745,11 @@ public class TagDetail extends BaseView {
 		super.error(mission, ex);
 
 		if("gtis".equals(mission)){
+			if(cur_page > 1){
+				cur_page--;
+			}
 			loading_flag = false;
+			loadClose();
 		}
 	}
 }

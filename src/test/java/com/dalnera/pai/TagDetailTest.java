@@ -88,6 +88,16 @@ public class TagDetailTest {
 	}
 
 	@Test
+	public void aFailedListClosesTheLoadingLayer() throws Exception {
+		Store store = StandIn.store();
+		synchronized (store) {
+			store.failOnce.add("&tag=11");
+		}
+		open("page://com.dalnera.pai.TagDetail?tag=11");
+		assertFalse(Element.getById("mask-layer").getView().isShown());
+	}
+
+	@Test
 	public void pagingAppendsAndTheBigPictureListStartsAgain() throws Exception {
 		tagAllItems();
 		Host host = open("page://com.dalnera.pai.TagDetail?tag=23");
