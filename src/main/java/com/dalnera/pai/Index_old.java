@@ -149,7 +149,7 @@ public class Index_old extends BaseView {
 	@Override
 	public void resume(){
 		// Badge rule: a count above 9 uses the single b10.png image, and 1 to 9 use b1.png to
-		// b9.png. At 0 the badge is left as it was, not hidden.
+		// b9.png. At 0 the badge is hidden.
 		int ocd_num = BaseView.ocd_wcn+BaseView.ocd_wpn;
 		if(ocd_num>9){
 			//  显示 10+
@@ -159,6 +159,8 @@ public class Index_old extends BaseView {
 			//  显示 具体数 	
 			((Image)Element.getById("ocd_my")).setSrc("res://b"+ocd_num+".png");
 			Element.getById("ocd_my").show();
+		}else{
+			Element.getById("ocd_my").vanish();
 		}
 		if(BaseView.app_has_event){
 			((Image)Element.getById("ocd_dis")).setSrc("res://b1.png");

@@ -184,6 +184,9 @@ public class Recomm extends BaseView {
 		super.error(mission, ex);
 		if ("load_recommend_list".equals(mission)) {
 			tip(ex.getMessage());
+			if (current_page > 1) {
+				current_page--;
+			}
 
 			loading_flag = false;
 			this.loadClose();

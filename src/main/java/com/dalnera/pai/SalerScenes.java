@@ -561,6 +561,7 @@ public class SalerScenes extends BaseView {
 					new JsonRequestor("pre_s_search", ssearch_api, cache_time).go();
 				}
 			}else {
+				total_page = page_obj.optInt("pagecount", 1);
 				Element.getById("item_list").append(
 						new Div().setAlign(5,2).setMargin(60,0).append(
 							new A().setHref("page://com.dalnera.pai.search.CustomScenesList").append(

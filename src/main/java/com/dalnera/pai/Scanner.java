@@ -46,7 +46,7 @@ public class Scanner extends Page {
 				PageManager.getInstance().redirect(Schema.parse(url), true);
 			} else if (url.startsWith("page:")) {
 				PageManager.getInstance().redirect(Schema.parse(url), true);
-			} else if (url.startsWith("http:")) {
+			} else if (url.startsWith("http:") || url.startsWith("https:")) {
 				PageManager.getInstance().redirect(Explorer.class, this.parameter("url", url), true);
 			} else if (url.startsWith("bhttp:")) {
 				Device.browse(url);

@@ -85,7 +85,7 @@ public class HtmlPaiNewIndex {
 											new Div()
 												.append(
 													new Image()
-														.setSrc("res://saler_preview.png") 
+														.setSrc("res://saler_biding.png") 
 														.setWidth(70)
 												)
 												.append(
@@ -116,7 +116,7 @@ public class HtmlPaiNewIndex {
 											new Div()
 												.append(
 													new Image()
-														.setSrc("res://saler_biding.png") 
+														.setSrc("res://saler_preview.png") 
 														.setWidth(70)
 												)
 												.append(
@@ -938,7 +938,7 @@ public class HtmlPaiNewIndex {
 										.append(
 											new Div()
 												.append(
-													new Hr().setColor(0xffcccccc).setAttribute("widht", "80%")
+													new Hr().setColor(0xffcccccc).setWidth(0.8f)
 												)
 												.setHeight(20).setWidth(0.28f)
 												.setAlign(6, 3)
@@ -977,7 +977,7 @@ public class HtmlPaiNewIndex {
 										.append(
 											new Div()
 												.append(
-													new Hr().setColor(0xffcccccc).setAttribute("widht", "80%")
+													new Hr().setColor(0xffcccccc).setWidth(0.8f)
 												)
 												.setHeight(20).setWidth(0.28f)
 												.setAlign(4, 3)
@@ -1020,7 +1020,7 @@ public class HtmlPaiNewIndex {
 										.append(
 											new Div()
 												.append(
-													new Hr().setColor(0xffcccccc).setAttribute("widht", "80%")
+													new Hr().setColor(0xffcccccc).setWidth(0.8f)
 												)
 												.setHeight(20).setWidth(0.28f)
 												.setAlign(6, 3)
@@ -1058,7 +1058,7 @@ public class HtmlPaiNewIndex {
 										.append(
 											new Div()
 												.append(
-													new Hr().setColor(0xffcccccc).setAttribute("widht", "80%")
+													new Hr().setColor(0xffcccccc).setWidth(0.8f)
 												)
 												.setHeight(20).setWidth(0.28f)
 												.setAlign(4, 3)

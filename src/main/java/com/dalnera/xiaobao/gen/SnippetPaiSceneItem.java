@@ -57,7 +57,7 @@ public class SnippetPaiSceneItem extends Snippet {
                                                 . setColor( 0xFF6E6E6E )
                                                 . setSize( 12 ) )
                                         . setWidth( 1f )
-                                        . setAttribute( "align", format(i, obj, "left middel") ) )
+                                        . setAlign( 4 , 2 ) )
                                 . append( new Div()
                                         . append( new Span()
                                                 . setText( format(i, obj, "{$b_item_count}拍品, 浏览{$total_hits}次， 出价{$total_bids} 次") )
