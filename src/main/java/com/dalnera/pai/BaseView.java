@@ -3,6 +3,7 @@ package com.dalnera.pai;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dalnera.paimai.user.User;
@@ -41,7 +42,7 @@ public abstract class BaseView extends Page {
 
 	public void toggle(String eleid) {
 		if (Element.getById(eleid) != null) {
-			if (Element.getById(eleid).getVisibility() == 8) {
+			if (Element.getById(eleid).getVisibility() == View.GONE) {
 				Element.getById(eleid).show();
 			} else {
 				Element.getById(eleid).vanish();
@@ -254,7 +255,7 @@ public abstract class BaseView extends Page {
 
 	// 居中弹出消息
 	public void msg(String szMsg) {
-		Toast toast = Toast.makeText(this, szMsg, 1);
+		Toast toast = Toast.makeText(this, szMsg, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0); // showmsg中间
 		toast.show();
 	}
