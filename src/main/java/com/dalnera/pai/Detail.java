@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.view.View;
+
 import com.dalnera.paimai.user.User;
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.common.FileSystem;
@@ -226,7 +228,7 @@ public class Detail extends BaseView {
 
                     cur_page.toggle("more_bid_info");
 
-                    if (Element.getById("more_bid_info").getVisibility() == 8) {
+                    if (Element.getById("more_bid_info").getVisibility() == View.GONE) {
                         Element.getById("bid_list").show();
                         ((Span) Element.getById("str_view_more")).setText("查看更多出价>>");
                     } else {
@@ -321,7 +323,7 @@ public class Detail extends BaseView {
             public void on(Page page, Element ele) {
                 try {
                     toggle("other_item_info");
-                    if (Element.getById("other_item_info").getVisibility() == 8) {
+                    if (Element.getById("other_item_info").getVisibility() == View.GONE) {
                         ((Image) Element.getById("show_item_info_img")).setSrc("res://more.png");
                     } else {
                         ((Image) Element.getById("show_item_info_img")).setSrc("res://more2.png");
@@ -584,12 +586,12 @@ public class Detail extends BaseView {
         boolean do_same = false;
        
         
-        if (Element.getById("top_view_his")!=null && Element.getById("top_view_his").getVisibility() != 8){
+        if (Element.getById("top_view_his")!=null && Element.getById("top_view_his").getVisibility() != View.GONE){
         	Element.getById("top_view_his").vanish();
         	do_same = true;
         }
         
-        if (Element.getById("add_comment")!=null && Element.getById("add_comment").getVisibility() != 8){
+        if (Element.getById("add_comment")!=null && Element.getById("add_comment").getVisibility() != View.GONE){
         	Element.getById("add_comment").vanish();
         	do_same = true;
         }
