@@ -153,7 +153,7 @@ public class Index extends BaseView {
 			@Override
 			public void up(Page page, Element element, int keycode) {
 				//回车键
-				if (66 == keycode) {
+				if (android.view.KeyEvent.KEYCODE_ENTER == keycode) {
 					Input search_input = (Input) element;
 					String tmp_key = search_input.getValue().trim();
 					if(!"".equals(tmp_key)){
