@@ -718,7 +718,7 @@ public class Detail extends BaseView {
 
                 JSONArray item_img_list = item_info.getJSONArray("img_list");
 
-                Slideshow slideshow = (Slideshow) new Slideshow().setWidth(1.0F).setHeight(300);
+                Slideshow slideshow = new Slideshow().setWidth(1.0F).setHeight(300);
 
                 String szPics = "";
                 String szTexts = item_name + "\n\n起拍价: " + item_info.getString("BASE_PRICE") + " 元";

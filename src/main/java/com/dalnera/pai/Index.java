@@ -336,7 +336,7 @@ public class Index extends BaseView {
 				for(int i=0; i<att_item_list.length(); i++){
 					JSONObject item = (JSONObject) att_item_list.get(i);
 					JSONObject item_info = item.getJSONObject("OBJ_INFO");
-					JSONArray img_list = (JSONArray) item_info.getJSONArray("img_list");
+					JSONArray img_list = item_info.getJSONArray("img_list");
 					// Uses the first image only; an empty img_list throws and stops the loop, so
 					// nothing is built.
 					String item_img = ((JSONObject)img_list.get(0)).getString("mid");
@@ -405,7 +405,7 @@ public class Index extends BaseView {
 			//幻灯片
 			JSONObject response_object = (JSONObject)response;
 			JSONArray slide_shows = response_object.getJSONArray("data");
-			Slideshow slideshow = (Slideshow) new Slideshow().setWidth(1.0f).setHeight(120).setMargin(0, 10, 0, 10);
+			Slideshow slideshow = new Slideshow().setWidth(1.0f).setHeight(120).setMargin(0, 10, 0, 10);
 			slideshow.setFitHeight(true);
 			for(int i=0; i<slide_shows.length(); i++){
 				// At most 10 slides are added (indices 0 to 9); later entries are ignored.
@@ -467,7 +467,7 @@ public class Index extends BaseView {
 		} else if ("check_event_has".equals(mission)) {
 			//检测是否有活动
 			JSONObject response_object = (JSONObject) response;
-			JSONObject event_info = (JSONObject) response_object.getJSONObject("data");
+			JSONObject event_info = response_object.getJSONObject("data");
             // Stored in BaseView statics so other pages, such as MainKind, can show the event
             // badge without requesting again.
             try{
@@ -482,7 +482,7 @@ public class Index extends BaseView {
 		} else if ("get_notice".equals(mission)) {
 			//检测是否有公告
 			JSONObject response_object = (JSONObject) response;
-			JSONObject notice_info = (JSONObject) response_object.getJSONObject("data");
+			JSONObject notice_info = response_object.getJSONObject("data");
             try{
             	BaseView.app_has_notice = notice_info.getBoolean("has_notice");
             	BaseView.app_notice_url = notice_info.getString("notice_url");

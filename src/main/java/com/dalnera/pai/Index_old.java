@@ -355,7 +355,7 @@ public class Index_old extends BaseView {
 		}else if("load_slide_show".equals(mission)){
 			JSONObject slide_show_obj = (JSONObject)data;
 			JSONArray slide_shows = slide_show_obj.getJSONArray("data");
-			Slideshow slideshow= (Slideshow)new Slideshow().setWidth(1.0f).setHeight(120).setMargin(0, 10, 0, 10);
+			Slideshow slideshow= new Slideshow().setWidth(1.0f).setHeight(120).setMargin(0, 10, 0, 10);
 			slideshow.setFitHeight(true);// 是否设置图片的充满模式 
 			//添加幻灯片 
 			for(int i=0;i<slide_shows.length();i++){
