@@ -704,9 +704,8 @@ public class Detail extends BaseView {
 
                 JSONObject data1 = (JSONObject) data;
 
-                JSONObject data2 = data1.getJSONObject("data");
 
-                JSONObject item_info = data2;
+                JSONObject item_info = data1.getJSONObject("data");
 
                 item_name = item_info.getString("NAME");
                 item_base_price = item_info.getInt("BASE_PRICE");

@@ -275,8 +275,7 @@ public class Index extends BaseView {
 			String jump_uri = notification_obj.getString("extra").replaceAll("\\\\", "");
 			// Prefixes are matched in this order; anything else only produces a tip.
 			if(jump_uri.startsWith("page:")||jump_uri.startsWith("market:")){
-				Schema.Uri page = Schema.parse(jump_uri);
-				PageManager.getInstance().redirect(page, true);
+				PageManager.getInstance().redirect(Schema.parse(jump_uri), true);
 			}else if(jump_uri.startsWith("http:")){
 				PageManager.getInstance().redirect(Explorer.class, parameter("url", jump_uri), true);
 			}else if(jump_uri.startsWith("bhttp:")){
