@@ -247,7 +247,7 @@ public class Detail extends BaseView {
             @Override
             public void on(Page page, Element ele) {
                 try {
-                    Detail lispage = (Detail) page;
+                    Detail cur_page = (Detail) page;
 
                     Element.getById("bid_info").removeChild(Element.getById("bid_list"));
                     Element.getById("bid_info").append(new Div().setId("bid_list"));
@@ -257,7 +257,7 @@ public class Detail extends BaseView {
                     Element.getById("more_bid_info").removeChild(Element.getById("more_bid_list"));
                     Element.getById("more_bid_info").append(new Div().setId("more_bid_list"));
 
-                    new JsonRequestor("bid_info", lispage.item_bid_info_api).go();
+                    new JsonRequestor("bid_info", cur_page.item_bid_info_api).go();
 
                 } catch (Exception e) {
                 }
@@ -377,11 +377,11 @@ public class Detail extends BaseView {
         Element.getById("is_anony_bid").onClick(new ClickEvent() {
             @Override
             public void on(Page page, Element ele) {
-                int autobid = Integer.parseInt(Element.getById("anony_bid_img").getAttribute("anonybid"));
-                if (autobid == 0) {
+                int anonybid = Integer.parseInt(Element.getById("anony_bid_img").getAttribute("anonybid"));
+                if (anonybid == 0) {
                     ((Image) Element.getById("anony_bid_img")).setSrc("res://check_box_c.png");
                     Element.getById("anony_bid_img").setAttribute("anonybid", "1");
-                } else if (autobid == 1) {
+                } else if (anonybid == 1) {
                     ((Image) Element.getById("anony_bid_img")).setSrc("res://check_box_uc.png");
                     Element.getById("anony_bid_img").setAttribute("anonybid", "0");
                 }
