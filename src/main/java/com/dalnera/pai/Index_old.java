@@ -369,8 +369,8 @@ public class Index_old extends BaseView {
 			}			
 			Element.getById("top_slideshow").append(slideshow);
 		}else if("check_event_has".equals(mission)){
-			JSONObject attention_data_obj = (JSONObject)data;
-			JSONObject event_info = attention_data_obj.getJSONObject("data");
+			JSONObject event_data_obj = (JSONObject)data;
+			JSONObject event_info = event_data_obj.getJSONObject("data");
 			try{
 				// The flag is checked again here because it may have been set since the request
 				// was sent.
@@ -384,12 +384,12 @@ public class Index_old extends BaseView {
 				}
 			}catch(Exception e){}
 		}else if("get_notice".equals(mission)){
-			JSONObject attention_data_obj = (JSONObject)data;
-			JSONObject event_info = attention_data_obj.getJSONObject("data");
+			JSONObject notice_data_obj = (JSONObject)data;
+			JSONObject notice_info = notice_data_obj.getJSONObject("data");
 			try{
-				BaseView.app_has_notice = event_info.getBoolean("has_notice");
-				BaseView.app_notice_url = event_info.getString("notice_url");
-				BaseView.app_notice_txt = event_info.getString("notice_txt");
+				BaseView.app_has_notice = notice_info.getBoolean("has_notice");
+				BaseView.app_notice_url = notice_info.getString("notice_url");
+				BaseView.app_notice_txt = notice_info.getString("notice_txt");
 				if(BaseView.app_has_notice){
 					((Span)Element.getById("notice_txt")).setText(BaseView.app_notice_txt);
 					// The link target is set only for a non-empty URL.
