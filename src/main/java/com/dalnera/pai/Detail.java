@@ -704,7 +704,6 @@ public class Detail extends BaseView {
 
                 JSONObject data1 = (JSONObject) data;
 
-
                 JSONObject item_info = data1.getJSONObject("data");
 
                 item_name = item_info.getString("NAME");
