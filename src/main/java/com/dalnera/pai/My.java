@@ -318,11 +318,11 @@ public class My extends BaseView {
 		super.complete(feature, result);
 		if ("load_user_info".equals(feature)) {
 			try {
-				final JSONObject ress = ((JSONObject) result).getJSONObject("data");
-				current_user_id = ress.getInt("USER_ID");
-				current_user_name = ress.getString("USER_NAME");
-				levels = ress.getInt("LEVELS");
-				is_vip = ress.getInt("IS_VIP") > 0 ? true : false;
+				final JSONObject user_info = ((JSONObject) result).getJSONObject("data");
+				current_user_id = user_info.getInt("USER_ID");
+				current_user_name = user_info.getString("USER_NAME");
+				levels = user_info.getInt("LEVELS");
+				is_vip = user_info.getInt("IS_VIP") > 0 ? true : false;
 
 				if (is_vip) {
 					if (levels == 1) {
@@ -347,36 +347,36 @@ public class My extends BaseView {
 						user_ratio = "3%";
 					}
 				}
-				ress.put("level_name", level_name);
-				ress.put("user_ratio", user_ratio);
+				user_info.put("level_name", level_name);
+				user_info.put("user_ratio", user_ratio);
 
 				final User current_user = (User) Global.getLoginUser();
-				current_user.setUserInfo(ress);
+				current_user.setUserInfo(user_info);
 				((Span) Element.getById("user_name")).setText(current_user_name);
 				((Span) Element.getById("level_name")).setText(level_name);
 				((Span) Element.getById("user_ratio")).setText("佣金比例:" + user_ratio);
 				((Image) Element.getById("user_avatar")).setSrc("http://img.example/avatar.php?uid=" + current_user_id + "&size=middle");
-				((Span) Element.getById("balance")).setText("￥" + new BigDecimal(ress.getString("BALANCE")).toString());
-				((Span) Element.getById("prestige")).setText(ress.getString("PRESTIGE"));
-				((Span) Element.getById("deposit")).setText("￥" + ress.getString("DEPOSIT"));
+				((Span) Element.getById("balance")).setText("￥" + new BigDecimal(user_info.getString("BALANCE")).toString());
+				((Span) Element.getById("prestige")).setText(user_info.getString("PRESTIGE"));
+				((Span) Element.getById("deposit")).setText("￥" + user_info.getString("DEPOSIT"));
 
 				Element.getById("user_no_login").vanish();
 				Element.getById("user_login_ok").show();
 				Element.getById("user_login_ok_info").show();
 				loadClose();
-			} catch (final Exception json) {
+			} catch (final Exception e) {
 				loadClose();
 				tip("获取用户信息失败, 请确认您已登陆!");
 			}
 
 		} else if ("check_current_version".equals(feature)) {
-			final JSONObject ress2 = ((JSONObject) result).getJSONObject("data");
+			final JSONObject version_info = ((JSONObject) result).getJSONObject("data");
 			try {
 				loadClose();
-				update_version_code = ress2.getInt("verCode");
+				update_version_code = version_info.getInt("verCode");
 
 				if (current_version_code > 0 && update_version_code > current_version_code) {
-					do_update_app(ress2.getString("note"), ress2.getString("apkurl"), update_version_code);
+					do_update_app(version_info.getString("note"), version_info.getString("apkurl"), update_version_code);
 				} else {
 					alert("提示", "您所使用的已是最新版本。");
 				}
@@ -463,10 +463,10 @@ public class My extends BaseView {
 				final SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 				sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-				final String scan_token = Configuration.getInstance().getString("user-auth-token", null);
+				final String auth_token = Configuration.getInstance().getString("user-auth-token", null);
 				String cookie = "a=11111";
-				if (scan_token != null && !"".equals(scan_token)) {
-					cookie = Configuration.getInstance().getProperty("user_auth_token_name") + "=" + scan_token;
+				if (auth_token != null && !"".equals(auth_token)) {
+					cookie = Configuration.getInstance().getProperty("user_auth_token_name") + "=" + auth_token;
 				}
 
 				final byte[] bs = UpdateTool.get(url, new Network.Header[] { new Network.Header("Cookie", cookie) }, 1800000, download_apk_process_bar);
