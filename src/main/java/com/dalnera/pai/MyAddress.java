@@ -231,15 +231,15 @@ public class MyAddress extends BaseView
 				
 				String select_city_obj = "";
 				try {
-					ArrayList<Map.Entry<String, Integer>> nci = new ArrayList<Map.Entry<String, Integer>>(
+					ArrayList<Map.Entry<String, Integer>> city_entries = new ArrayList<Map.Entry<String, Integer>>(
 							city_id_hash.get(select_pid-1).entrySet());
-					Collections.sort(nci, new Comparator<Map.Entry<String, Integer>>() {
+					Collections.sort(city_entries, new Comparator<Map.Entry<String, Integer>>() {
 			            public int compare(Map.Entry<String, Integer> o1,
 			                    Map.Entry<String, Integer> o2) {
 			                // The values are small non-negative list positions, so the subtraction
 			                // cannot overflow. Sorting by value restores the order given in
 			                // init_area_hash, which HashMap iteration does not keep.
-			                return (int)(o1.getValue() - o2.getValue());
+			                return o1.getValue() - o2.getValue();
 			            }
 			        });
 					// The rebuilt list keeps the id select_city, because the save handler and the
@@ -248,7 +248,7 @@ public class MyAddress extends BaseView
 					// The placeholder has an empty value, so saving with it still selected stops
 					// at the "请选择城市" check, and it shifts every city to option index position+1.
 					select_city_obj = select_city_obj+"<option value=''>选择城市</option>";
-					for ( Map.Entry<String, Integer> e : nci )
+					for ( Map.Entry<String, Integer> e : city_entries )
 					{
 						select_city_obj = select_city_obj+"<option value='"+e.getKey()+"'>"+e.getKey()+"</option>";
 					}
