@@ -42,7 +42,7 @@ public class MyAttentionTags extends BaseView {
 	
 	@Override
 	protected Element createTitle() throws Exception {
-		Element title = new Div()
+		return new Div()
 		.append(//左侧标题
 			new Div()
 				.append(new Span().setText("我的订阅").setColor(0xFFFFFFFF).setSize(14))
@@ -64,15 +64,13 @@ public class MyAttentionTags extends BaseView {
 		.setBackgroundColor(0xFF333333)
 		.setHeight(45)
 		.setAlign(4, 1);
-		return title;
 	}
 
 	@Override
 	protected Element createBody() throws Exception {
-		Element top_div = new Div()
+		return new Div()
 		.append(new Div().append(new Div().setId("tag_list")).setHeight(1.0f).setOverScroll(50).setScrollable(true).setWidth(1f).setId("top_page"))
 		.setWidth(1f).setAlign(5, 2);
-		return top_div;
 	}
 	@Override
 	protected Element createNavigator() throws Exception {
@@ -208,10 +206,8 @@ public class MyAttentionTags extends BaseView {
 	}
 	
 	@Override
-	public void complete(String id, Object result) throws Exception {
-		super.complete(id, result);
-		String mission = id;
-		Object data = result;
+	public void complete(String mission, Object data) throws Exception {
+		super.complete(mission, data);
 		if("load_attention_tags".equals(mission)){
 			try{
 				// The flag is cleared first so that a parse error below cannot block further
@@ -246,9 +242,8 @@ public class MyAttentionTags extends BaseView {
 	}
 	
 	@Override
-	public void error(String id, Exception ex) throws Exception {
-		super.error(id, ex);
-		String mission = id;
+	public void error(String mission, Exception ex) throws Exception {
+		super.error(mission, ex);
 		if("load_attention_tags".equals(mission)){
 			// Clearing the flag and stepping current_page back lets the next overscroll ask for
 			// the same page again.
