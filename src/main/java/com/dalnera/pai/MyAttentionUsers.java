@@ -62,8 +62,7 @@ public class MyAttentionUsers extends BaseView {
 	}
 	
 	public void bindTouchEvent(){
-		Div ot = (Div)Element.getById("top_page");
-		ot.onBottomOverScroll(new OverScrollEvent() {
+		((Div)Element.getById("top_page")).onBottomOverScroll(new OverScrollEvent() {
 			@Override
 			public void on(Page page, Element element) {
 				try{
@@ -91,8 +90,7 @@ public class MyAttentionUsers extends BaseView {
 									
 									Element.getById("goto_top").onClick(new ClickEvent(){
 										public void on(Page page, Element element) {
-											Div ot = (Div)Element.getById("top_page");
-											ot.scrollTo(0);
+											((Div)Element.getById("top_page")).scrollTo(0);
 										}
 									});
 								}
@@ -202,7 +200,7 @@ public class MyAttentionUsers extends BaseView {
 					if(group_info != null){
 						for(int j=0; j < group_info.length(); j++){
 							if(j >2) break;
-							JSONObject gitem = (JSONObject) group_info.getJSONObject(j);
+							JSONObject gitem = group_info.getJSONObject(j);
 							
 							user_group_str += "<div id='att_"+ escapeMarkup(item.getString("ID")) +"' margin='0 0 0 3' width='wrap_content' " +
 													"height='20' align='center middle' background-color='#aaaaaa'>" +
@@ -265,8 +263,7 @@ public class MyAttentionUsers extends BaseView {
 			loadClose();
 			Element.getById("load_more").vanish();
 		}else if("do_del_attention".equals(mission)){
-			JSONObject json = (JSONObject) data;
-			alert(json.getString("data"));
+			alert(((JSONObject) data).getString("data"));
 		}
 	}
 	
