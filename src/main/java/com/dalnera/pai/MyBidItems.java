@@ -60,8 +60,7 @@ public class MyBidItems extends BaseView {
 	}
 	
 	public void bindTouchEvent(){
-		Div ot = (Div)Element.getById("top_page");
-		ot.onBottomOverScroll(new OverScrollEvent() {
+		((Div)Element.getById("top_page")).onBottomOverScroll(new OverScrollEvent() {
 			@Override
 			public void on(Page page, Element element) {
 				MyBidItems cur_page = (MyBidItems) page;
@@ -90,8 +89,7 @@ public class MyBidItems extends BaseView {
 								Element.getById("goto_top").onClick(new ClickEvent(){
 									@Override
 									public void on(Page page, Element element) {
-										Div ot = (Div)Element.getById("top_page");
-										ot.scrollTo(0);
+										((Div)Element.getById("top_page")).scrollTo(0);
 									}
 								});
 							}
