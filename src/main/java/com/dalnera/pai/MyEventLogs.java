@@ -105,9 +105,9 @@ public class MyEventLogs extends BaseView {
 					
 					if(value_type == 1 || value_type == 2) {
 						Element eParent = Element.getById("my_log_items");
-						LinkedList<Element> ll = eParent.getChildren();
-						for (int i = ll.size() - 1; i >= 0; i--) {     
-							eParent.removeChild((Element)ll.get(i));
+						LinkedList<Element> children = eParent.getChildren();
+						for (int i = children.size() - 1; i >= 0; i--) {     
+							eParent.removeChild(children.get(i));
 						}
 						value_type = -1;
 					}
@@ -139,9 +139,9 @@ public class MyEventLogs extends BaseView {
 					
 					if(value_type != 1) {
 						Element eParent = Element.getById("my_log_items");
-						LinkedList<Element> ll = eParent.getChildren();
-						for (int i = ll.size() - 1; i >= 0; i--) {     
-							eParent.removeChild((Element)ll.get(i));
+						LinkedList<Element> children = eParent.getChildren();
+						for (int i = children.size() - 1; i >= 0; i--) {     
+							eParent.removeChild(children.get(i));
 						}
 						value_type = 1;
 					}
@@ -173,9 +173,9 @@ public class MyEventLogs extends BaseView {
 					
 					if(value_type != 2) {
 						Element eParent = Element.getById("my_log_items");
-						LinkedList<Element> ll = eParent.getChildren();
-						for (int i = ll.size() - 1; i >= 0; i--) {     
-							eParent.removeChild((Element)ll.get(i));
+						LinkedList<Element> children = eParent.getChildren();
+						for (int i = children.size() - 1; i >= 0; i--) {     
+							eParent.removeChild(children.get(i));
 						}
 						value_type = 2;
 					}
@@ -290,9 +290,9 @@ public class MyEventLogs extends BaseView {
 			total_page    = result_json.getInt("page_count");
 			int total_num = result_json.getInt("total_count");
 			if(total_num > 0) {
-				JSONArray att_item_list = result_json.getJSONArray("result_list");
-				for(int i=0;i<att_item_list.length();i++) {
-					JSONObject item 	 = (JSONObject)att_item_list.get(i);
+				JSONArray log_item_list = result_json.getJSONArray("result_list");
+				for(int i=0;i<log_item_list.length();i++) {
+					JSONObject item 	 = (JSONObject)log_item_list.get(i);
 					
 		    		Date        log_date = new Date();
 		    		log_date.setTime(item.getLong("LOG_TIME"));
