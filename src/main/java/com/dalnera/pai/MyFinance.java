@@ -164,14 +164,14 @@ public class MyFinance extends BaseView {
             
             int total_count = json.getInt("total_count");
             if (total_count > 0) {
-                JSONArray att_item_list = json.getJSONArray("result_list");
-                for (int i = 0; i < att_item_list.length(); i++) {
-                    JSONObject item = (JSONObject)att_item_list.get(i);              
-                    Date ocd = new Date();
+                JSONArray finance_item_list = json.getJSONArray("result_list");
+                for (int i = 0; i < finance_item_list.length(); i++) {
+                    JSONObject item = (JSONObject)finance_item_list.get(i);              
+                    Date order_date = new Date();
                     // ORDER_TIME is read as milliseconds. The text uses local time with no zero
                     // padding, so 5 March 2014 09:07 prints as 2014-3-5 9:7.
-                    ocd.setTime(item.getLong("ORDER_TIME"));
-                    String create_str = (ocd.getYear()+1900) + "-" + (ocd.getMonth()+1) + "-" + ocd.getDate() + " " + ocd.getHours() + ":" + ocd.getMinutes(); 
+                    order_date.setTime(item.getLong("ORDER_TIME"));
+                    String create_str = (order_date.getYear()+1900) + "-" + (order_date.getMonth()+1) + "-" + order_date.getDate() + " " + order_date.getHours() + ":" + order_date.getMinutes(); 
                     int ftype = item.getInt("TYPE");
 					String url = "";
 					try {
