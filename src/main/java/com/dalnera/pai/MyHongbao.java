@@ -193,9 +193,9 @@ public class MyHongbao extends BaseView{
 			int total_count = json.getInt("total_count");
 			if (total_count > 0) {
 				// 这里有红包
-				JSONArray att_item_list = json.getJSONArray("result_list");
-				for (int i = 0; i < att_item_list.length(); i++) {
-					JSONObject item = (JSONObject) att_item_list.get(i);
+				JSONArray hongbao_item_list = json.getJSONArray("result_list");
+				for (int i = 0; i < hongbao_item_list.length(); i++) {
+					JSONObject item = (JSONObject) hongbao_item_list.get(i);
 					String item_str = "<div margin-top='10' height='80' align='center middle'>"
 					+ "<div width='100%' height='80' background-color='#f27d7a' align='center middle'>"
 					+ "\t\t<div padding-left='20' height='25' align='left middle'>"
