@@ -78,12 +78,12 @@ public class MyOrders extends BaseView
                                     new Executable()
                                     {
                                         @Override
-                                        public void modify(Element clem)
+                                        public void modify(Element state_tab)
                                         {
-                                            clem.setBorderWidth(0, 0, 0, 0);
-                                            clem.setBorderColor(0xffa40000);
+                                            state_tab.setBorderWidth(0, 0, 0, 0);
+                                            state_tab.setBorderColor(0xffa40000);
 
-                                            ((Span) Element.getById(clem.getId()
+                                            ((Span) Element.getById(state_tab.getId()
                                                     .replace("state_",
                                                             "state_str_")))
                                                     .setColor(0xff797979);
@@ -287,10 +287,10 @@ public class MyOrders extends BaseView
             int total_count = json.getInt("total_count");
             if (total_count > 0)
             {
-                JSONArray att_item_list = json.getJSONArray("result_list");
-                for (int i = 0; i < att_item_list.length(); i++)
+                JSONArray order_item_list = json.getJSONArray("result_list");
+                for (int i = 0; i < order_item_list.length(); i++)
                 {
-                    JSONObject item = (JSONObject) att_item_list.get(i);
+                    JSONObject item = (JSONObject) order_item_list.get(i);
                     String item_img = escapeMarkup(((JSONObject) item.getJSONArray(
                             "IMG_LIST").get(0)).getString("small"));
                     String order_state = item.getString("ostat");
