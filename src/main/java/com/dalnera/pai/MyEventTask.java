@@ -120,8 +120,7 @@ public class MyEventTask extends BaseView {
             //等拿到我的积分
             new JsonRequestor("get_user_points", get_points + "&uid=" + current_user_id).go();
             //等我的任务列表
-            String  uri = this.my_task_api + "&uid=" + current_user_id;
-            new JsonRequestor("get_my_tasks", uri).go();
+            new JsonRequestor("get_my_tasks", this.my_task_api + "&uid=" + current_user_id).go();
              
         } else {
             tip("请登陆后再查看详情");
@@ -147,8 +146,7 @@ public class MyEventTask extends BaseView {
 	            current_user_id = ((User)Global.getLoginUser()).getUserId();
 	            this.load();
 	            new JsonRequestor("get_user_points", get_points + "&uid=" + current_user_id).go();
-	            String  uri = this.my_task_api + "&uid=" + current_user_id;
-	            new JsonRequestor("get_my_tasks", uri).go();
+	            new JsonRequestor("get_my_tasks", this.my_task_api + "&uid=" + current_user_id).go();
 	        } catch (Exception e) {
 	           
 	        }
