@@ -141,8 +141,7 @@ public class MyInfo extends BaseView{
 			tip("您未登陆");
 		}else {
 			load();
-			String uri = this.total_info_api + "&uid=" + this.current_user_id;
-			new JsonRequestor("total_user_info", uri).go();
+			new JsonRequestor("total_user_info", this.total_info_api + "&uid=" + this.current_user_id).go();
 		}
 	}
 	
@@ -288,11 +287,11 @@ public class MyInfo extends BaseView{
 				}
 			});
 		}else if ("pay_vip_fee".equals(mission)) {
-			JSONObject dobid_info = (JSONObject) data;
+			JSONObject pay_result = (JSONObject) data;
 			
 			loadClose();
 			
-			alert(dobid_info.getString("data"));
+			alert(pay_result.getString("data"));
 		}
 	}
 
