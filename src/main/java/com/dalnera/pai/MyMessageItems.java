@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.text.format.DateUtils;
+
 import com.dalnera.paimai.user.User;
 import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.event.ClickEvent;
@@ -193,11 +195,11 @@ public class MyMessageItems extends BaseView
                     JSONObject item = (JSONObject)msg_item_list.get(i);
                     String item_img = escapeMarkup(((JSONObject)item.getJSONArray("img_list").get(0)).getString("small"));
                     String note_color = "#aaaaaa";
-                    if(System.currentTimeMillis() - item.getLong("POST_TIME") < 86400000)
+                    if(System.currentTimeMillis() - item.getLong("POST_TIME") < DateUtils.DAY_IN_MILLIS)
                     {
                         note_color = "#32CD32";
                     }
-                    else if(System.currentTimeMillis() - item.getLong("POST_TIME") < 86400000 * 3)
+                    else if(System.currentTimeMillis() - item.getLong("POST_TIME") < DateUtils.DAY_IN_MILLIS * 3)
                     {
                         note_color = "#E4393C";
                     }
