@@ -115,13 +115,13 @@ public class MySearchKeys extends BaseView {
         			
         			JSONObject item = search_list.getJSONObject(i);
             		          			
-        			Date view_timestamp=new Date();
+        			Date search_timestamp=new Date();
         			
-        			view_timestamp.setTime(item.getLong("time"));
+        			search_timestamp.setTime(item.getLong("time"));
 
         			// Local time without zero padding, so 9:05 shows as "9:5". getYear counts from
         			// 1900 and getMonth from 0.
-        			String viewtime_str = (view_timestamp.getYear()+1900) +"-"+ (view_timestamp.getMonth()+1)+"-"+ view_timestamp.getDate()+" "+ view_timestamp.getHours()+":"+ view_timestamp.getMinutes();
+        			String searchtime_str = (search_timestamp.getYear()+1900) +"-"+ (search_timestamp.getMonth()+1)+"-"+ search_timestamp.getDate()+" "+ search_timestamp.getHours()+":"+ search_timestamp.getMinutes();
 
         	        // The keyword goes into span text, so it is escaped first; the single-quoted
         	        // href gets it URL-encoded.
@@ -130,7 +130,7 @@ public class MySearchKeys extends BaseView {
         	        String item_templates = "<div width='100%' margin='0 5 0 5' background-position='30 0' background-image='res://xi3.png' background-size='1 100' background-repeat='false true'>"+
 						        	        "<div width='100%' height='wrap_content' row-align='top'>" + 
 						        	        "<div width='33%' background-color='"+ ( i ==0 ? "#c09853":"#928F8F") +"' align='center middle' margin-top='28'>"+ 
-						        	        "<span padding='10 2 10 2' color='#ffffff'>"+ viewtime_str +"</span>"+ 
+						        	        "<span padding='10 2 10 2' color='#ffffff'>"+ searchtime_str +"</span>"+ 
 						        	        "</div>"+
 						        	        "<div width='fill_rest' margin='10 0 0 0'>"+
 						        	        "\t\t<div width='100%' margin-left='20' background-color='#ffffff' border-width='1' border-color='#C6C6C6'>"+
