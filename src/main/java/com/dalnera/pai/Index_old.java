@@ -245,9 +245,7 @@ public class Index_old extends BaseView {
 	}
 
 	@Override
-	public void complete(String id,Object result)throws Exception{
-		String mission = id;
-		Object data = result;
+	public void complete(String mission,Object data)throws Exception{
 		// The base class handles the result first, before the mission-specific handling below.
 		super.complete(mission, data);
 		
@@ -400,11 +398,10 @@ public class Index_old extends BaseView {
 		}
 	}
 	@Override
-	public void error(String id,Exception ex)throws Exception {
+	public void error(String mission,Exception ex)throws Exception {
 		// Only these four missions close the spinner and show a tip. Failures of get_notice and
 		// check_event_has go only to the base class.
-		super.error(id, ex);		
-		String mission = id;
+		super.error(mission, ex);		
 		if("load_recommend_kind_total".equals(mission)){ 
 			Index_old.this.loadClose();
 			this.tip( "载入推荐统计出错" );
