@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 
@@ -69,9 +70,9 @@ public class My extends BaseView {
 
 	@Override
 	protected Element createTitle() throws Exception {
-		return new Div().append(new Div().append(new Span().setText("我的在线拍").setColor(-1).setSize(14)).setHeight(45).setPadding(5).setWidth(0.7f).setAlign(4, 2)).append(
+		return new Div().append(new Div().append(new Span().setText("我的在线拍").setColor(Color.WHITE).setSize(14)).setHeight(45).setPadding(5).setWidth(0.7f).setAlign(4, 2)).append(
 				new Div().append(new Image().setSrc("res://split.png")).setHeight(45).setWidth(0.05f).setAlign(5, 2)).append(
-				new Div().append(new Image().setSrc("res://menu_exit.png").setWidth(20).setId("logout_ico")).append(new Span().setText("退出").setColor(-1).setSize(14).setPadding(0, 0, 0, 5).setId("logout_str"))
+				new Div().append(new Image().setSrc("res://menu_exit.png").setWidth(20).setId("logout_ico")).append(new Span().setText("退出").setColor(Color.WHITE).setSize(14).setPadding(0, 0, 0, 5).setId("logout_str"))
 						.setHeight(45).setPadding(5, 0, 5, 0).setWidth(0.2f).setId("logout").setAlign(5, 2)).setBackgroundColor(0xFFE4393C).setHeight(45).setAlign(4, 1);
 	}
 

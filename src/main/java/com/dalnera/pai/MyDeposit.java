@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.graphics.Color;
+
 import com.dalnera.paimai.user.User;
 import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.event.ClickEvent;
@@ -38,7 +40,7 @@ public class MyDeposit extends BaseView {
 			.append(new Div()
 				.append(new Span()
 					.setText("我的保证金")
-					.setColor(-1)
+					.setColor(Color.WHITE)
 					.setSize(14)
 				).setHeight(45)
 				.setPadding(5)

@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.graphics.Color;
+
 import com.dalnera.paimai.user.User;
 import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.event.ClickEvent;
@@ -44,7 +46,7 @@ public class MyEventLogs extends BaseView {
 			.append(new Div()
 				.append(new Span()
 					.setText("我的活动详情")
-					.setColor(-1)
+					.setColor(Color.WHITE)
 					.setSize(14)
 				).setHeight(45)
 				.setPadding(5)
@@ -95,12 +97,12 @@ public class MyEventLogs extends BaseView {
 			public void on(Page page, Element element) {
 				if(value_type != -1) {
 					((Div)element)                .setBackgroundColor(-1820356);
-					((Span)Element.getById("goto_all_str")).setColor(-1);
+					((Span)Element.getById("goto_all_str")).setColor(Color.WHITE);
 					
-					((Div)Element.getById("goto_points"))   .setBackgroundColor(-1).setBorderWidth(0,1,0,0).setBorderColor(-1820356);
+					((Div)Element.getById("goto_points"))   .setBackgroundColor(Color.WHITE).setBorderWidth(0,1,0,0).setBorderColor(-1820356);
 					((Span)Element.getById("goto_points_str")).setColor(-1820356);
 					
-					((Div)Element.getById("goto_redp"))     .setBackgroundColor(-1);
+					((Div)Element.getById("goto_redp"))     .setBackgroundColor(Color.WHITE);
 					((Span)Element.getById("goto_redp_str"))   .setColor(-1820356);
 					
 					if(value_type == 1 || value_type == 2) {
@@ -128,13 +130,13 @@ public class MyEventLogs extends BaseView {
 			@Override
 			public void on(Page page, Element element) {
 				if(value_type != 1) {
-					((Div)Element.getById("goto_all"))   .setBackgroundColor(-1);
+					((Div)Element.getById("goto_all"))   .setBackgroundColor(Color.WHITE);
 					((Span)Element.getById("goto_all_str")).setColor(-1820356);
 					
 					((Div)Element.getById("goto_points"))   .setBackgroundColor(-1820356).setBorderWidth(0,0,0,0);
-					((Span)Element.getById("goto_points_str")).setColor(-1);
+					((Span)Element.getById("goto_points_str")).setColor(Color.WHITE);
 					
-					((Div)Element.getById("goto_redp"))     .setBackgroundColor(-1);
+					((Div)Element.getById("goto_redp"))     .setBackgroundColor(Color.WHITE);
 					((Span)Element.getById("goto_redp_str"))   .setColor(-1820356);
 					
 					if(value_type != 1) {
@@ -162,14 +164,14 @@ public class MyEventLogs extends BaseView {
 			@Override
 			public void on(Page page, Element element) {
 				if(value_type != 2) {
-					((Div)Element.getById("goto_all")) .setBackgroundColor(-1);
+					((Div)Element.getById("goto_all")) .setBackgroundColor(Color.WHITE);
 					((Span)Element.getById("goto_all_str")).setColor(-1820356);
 					
-					((Div)Element.getById("goto_points"))   .setBackgroundColor(-1).setBorderWidth(0,0,0,1).setBorderColor(-1820356);
+					((Div)Element.getById("goto_points"))   .setBackgroundColor(Color.WHITE).setBorderWidth(0,0,0,1).setBorderColor(-1820356);
 					((Span)Element.getById("goto_points_str")).setColor(-1820356);
 					
 					((Div)Element.getById("goto_redp"))     .setBackgroundColor(-1820356);
-					((Span)Element.getById("goto_redp_str")).setColor(-1);
+					((Span)Element.getById("goto_redp_str")).setColor(Color.WHITE);
 					
 					if(value_type != 2) {
 						Element eParent = Element.getById("my_log_items");
@@ -242,7 +244,7 @@ public class MyEventLogs extends BaseView {
 				   .append(new Div()
 						   .append(new Span()
 							   	   .setText("")
-							   	   .setColor(-1)
+							   	   .setColor(Color.WHITE)
 							   	   .setPadding(0,2,0,3)
 							   	   .setId("cur_page_num")
 						   ).setBackgroundColor(0x4C000000)

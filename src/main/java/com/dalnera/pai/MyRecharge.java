@@ -1,5 +1,6 @@
 package com.dalnera.pai;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.dalnera.paimai.user.User;
@@ -52,7 +53,7 @@ public class MyRecharge extends BaseView {
 	protected Element createTitle() throws Exception {
 		return new Div()
 				.append(new Div().append(
-						new Span().setText("在线充值").setColor(-1)
+						new Span().setText("在线充值").setColor(Color.WHITE)
 								.setSize(14)).setHeight(45).setPadding(5)
 						.setWidth(0.85f).setAlign(4, 2))
 				.append(new Div().append(new Image().setSrc("res://web_close.png").setWidth(20)).setHeight(45).setPadding(5, 5, 5, 0).setWidth(0.15f)

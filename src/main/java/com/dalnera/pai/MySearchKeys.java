@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.graphics.Color;
+
 import com.dalnera.xiaobao.common.FileSystem;
 import com.dalnera.xiaobao.common.Schema;
 import com.dalnera.xiaobao.event.ClickEvent;
@@ -41,7 +43,7 @@ public class MySearchKeys extends BaseView {
 
 		return new Div()
 				.append(new Div().append(
-						new Span().setText("搜索记录").setColor(-1)
+						new Span().setText("搜索记录").setColor(Color.WHITE)
 								.setSize(14)).setHeight(45).setPadding(5)
 						.setWidth(0.85f).setAlign(4, 2))
 				.append(new Div()

@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.graphics.Color;
+
 import com.dalnera.xiaobao.common.FileSystem;
 import com.dalnera.xiaobao.common.Schema;
 import com.dalnera.xiaobao.event.ClickEvent;
@@ -32,7 +34,7 @@ public class MyViewItems extends BaseView {
 	protected Element createBody() throws Exception {
 		// history_list, which the loader and clear handler both use, is built here at 95% width
 		// inside the scrollable page.
-		return new Div().append( new Div().append(new Div().setWidth(0.95f).setId("history_list")).setAlign(5, 1)).setBackgroundColor(-1).setScrollable(true).setId("top_page").setAlign(4, 1);
+		return new Div().append( new Div().append(new Div().setWidth(0.95f).setId("history_list")).setAlign(5, 1)).setBackgroundColor(Color.WHITE).setScrollable(true).setId("top_page").setAlign(4, 1);
 	}
 
 	@Override
@@ -40,7 +42,7 @@ public class MyViewItems extends BaseView {
 
 		return new Div()
 				.append(new Div().append(
-						new Span().setText("浏览记录").setColor(-1)
+						new Span().setText("浏览记录").setColor(Color.WHITE)
 								.setSize(14)).setHeight(45).setPadding(5)
 						.setWidth(0.85f).setAlign(4, 2))
 				.append(new Div()
