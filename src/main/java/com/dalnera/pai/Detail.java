@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.view.View;
+
 import com.dalnera.paimai.user.User;
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.common.FileSystem;
@@ -226,7 +228,7 @@ public class Detail extends BaseView {
 
                     cur_page.toggle("more_bid_info");
 
-                    if (Element.getById("more_bid_info").getVisibility() == 8) {
+                    if (Element.getById("more_bid_info").getVisibility() == View.GONE) {
                         Element.getById("bid_list").show();
                         ((Span) Element.getById("str_view_more")).setText("查看更多出价>>");
                     } else {
@@ -245,7 +247,7 @@ public class Detail extends BaseView {
             @Override
             public void on(Page page, Element ele) {
                 try {
-                    Detail lispage = (Detail) page;
+                    Detail cur_page = (Detail) page;
 
                     Element.getById("bid_info").removeChild(Element.getById("bid_list"));
                     Element.getById("bid_info").append(new Div().setId("bid_list"));
@@ -255,7 +257,7 @@ public class Detail extends BaseView {
                     Element.getById("more_bid_info").removeChild(Element.getById("more_bid_list"));
                     Element.getById("more_bid_info").append(new Div().setId("more_bid_list"));
 
-                    new JsonRequestor("bid_info", lispage.item_bid_info_api).go();
+                    new JsonRequestor("bid_info", cur_page.item_bid_info_api).go();
 
                 } catch (Exception e) {
                 }
@@ -321,7 +323,7 @@ public class Detail extends BaseView {
             public void on(Page page, Element ele) {
                 try {
                     toggle("other_item_info");
-                    if (Element.getById("other_item_info").getVisibility() == 8) {
+                    if (Element.getById("other_item_info").getVisibility() == View.GONE) {
                         ((Image) Element.getById("show_item_info_img")).setSrc("res://more.png");
                     } else {
                         ((Image) Element.getById("show_item_info_img")).setSrc("res://more2.png");
@@ -375,11 +377,11 @@ public class Detail extends BaseView {
         Element.getById("is_anony_bid").onClick(new ClickEvent() {
             @Override
             public void on(Page page, Element ele) {
-                int autobid = Integer.parseInt(Element.getById("anony_bid_img").getAttribute("anonybid"));
-                if (autobid == 0) {
+                int anonybid = Integer.parseInt(Element.getById("anony_bid_img").getAttribute("anonybid"));
+                if (anonybid == 0) {
                     ((Image) Element.getById("anony_bid_img")).setSrc("res://check_box_c.png");
                     Element.getById("anony_bid_img").setAttribute("anonybid", "1");
-                } else if (autobid == 1) {
+                } else if (anonybid == 1) {
                     ((Image) Element.getById("anony_bid_img")).setSrc("res://check_box_uc.png");
                     Element.getById("anony_bid_img").setAttribute("anonybid", "0");
                 }
@@ -584,12 +586,12 @@ public class Detail extends BaseView {
         boolean do_same = false;
        
         
-        if (Element.getById("top_view_his")!=null && Element.getById("top_view_his").getVisibility() != 8){
+        if (Element.getById("top_view_his")!=null && Element.getById("top_view_his").getVisibility() != View.GONE){
         	Element.getById("top_view_his").vanish();
         	do_same = true;
         }
         
-        if (Element.getById("add_comment")!=null && Element.getById("add_comment").getVisibility() != 8){
+        if (Element.getById("add_comment")!=null && Element.getById("add_comment").getVisibility() != View.GONE){
         	Element.getById("add_comment").vanish();
         	do_same = true;
         }
@@ -702,9 +704,7 @@ public class Detail extends BaseView {
 
                 JSONObject data1 = (JSONObject) data;
 
-                JSONObject data2 = data1.getJSONObject("data");
-
-                JSONObject item_info = data2;
+                JSONObject item_info = data1.getJSONObject("data");
 
                 item_name = item_info.getString("NAME");
                 item_base_price = item_info.getInt("BASE_PRICE");
@@ -716,7 +716,7 @@ public class Detail extends BaseView {
 
                 JSONArray item_img_list = item_info.getJSONArray("img_list");
 
-                Slideshow slideshow = (Slideshow) new Slideshow().setWidth(1.0F).setHeight(300);
+                Slideshow slideshow = new Slideshow().setWidth(1.0F).setHeight(300);
 
                 String szPics = "";
                 String szTexts = item_name + "\n\n起拍价: " + item_info.getString("BASE_PRICE") + " 元";

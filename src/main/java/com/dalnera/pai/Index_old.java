@@ -245,9 +245,7 @@ public class Index_old extends BaseView {
 	}
 
 	@Override
-	public void complete(String id,Object result)throws Exception{
-		String mission = id;
-		Object data = result;
+	public void complete(String mission,Object data)throws Exception{
 		// The base class handles the result first, before the mission-specific handling below.
 		super.complete(mission, data);
 		
@@ -355,7 +353,7 @@ public class Index_old extends BaseView {
 		}else if("load_slide_show".equals(mission)){
 			JSONObject slide_show_obj = (JSONObject)data;
 			JSONArray slide_shows = slide_show_obj.getJSONArray("data");
-			Slideshow slideshow= (Slideshow)new Slideshow().setWidth(1.0f).setHeight(120).setMargin(0, 10, 0, 10);
+			Slideshow slideshow= new Slideshow().setWidth(1.0f).setHeight(120).setMargin(0, 10, 0, 10);
 			slideshow.setFitHeight(true);// 是否设置图片的充满模式 
 			//添加幻灯片 
 			for(int i=0;i<slide_shows.length();i++){
@@ -369,8 +367,8 @@ public class Index_old extends BaseView {
 			}			
 			Element.getById("top_slideshow").append(slideshow);
 		}else if("check_event_has".equals(mission)){
-			JSONObject attention_data_obj = (JSONObject)data;
-			JSONObject event_info = attention_data_obj.getJSONObject("data");
+			JSONObject event_data_obj = (JSONObject)data;
+			JSONObject event_info = event_data_obj.getJSONObject("data");
 			try{
 				// The flag is checked again here because it may have been set since the request
 				// was sent.
@@ -384,12 +382,12 @@ public class Index_old extends BaseView {
 				}
 			}catch(Exception e){}
 		}else if("get_notice".equals(mission)){
-			JSONObject attention_data_obj = (JSONObject)data;
-			JSONObject event_info = attention_data_obj.getJSONObject("data");
+			JSONObject notice_data_obj = (JSONObject)data;
+			JSONObject notice_info = notice_data_obj.getJSONObject("data");
 			try{
-				BaseView.app_has_notice = event_info.getBoolean("has_notice");
-				BaseView.app_notice_url = event_info.getString("notice_url");
-				BaseView.app_notice_txt = event_info.getString("notice_txt");
+				BaseView.app_has_notice = notice_info.getBoolean("has_notice");
+				BaseView.app_notice_url = notice_info.getString("notice_url");
+				BaseView.app_notice_txt = notice_info.getString("notice_txt");
 				if(BaseView.app_has_notice){
 					((Span)Element.getById("notice_txt")).setText(BaseView.app_notice_txt);
 					// The link target is set only for a non-empty URL.
@@ -400,11 +398,10 @@ public class Index_old extends BaseView {
 		}
 	}
 	@Override
-	public void error(String id,Exception ex)throws Exception {
+	public void error(String mission,Exception ex)throws Exception {
 		// Only these four missions close the spinner and show a tip. Failures of get_notice and
 		// check_event_has go only to the base class.
-		super.error(id, ex);		
-		String mission = id;
+		super.error(mission, ex);		
 		if("load_recommend_kind_total".equals(mission)){ 
 			Index_old.this.loadClose();
 			this.tip( "载入推荐统计出错" );

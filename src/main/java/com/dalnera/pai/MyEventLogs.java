@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.graphics.Color;
+
 import com.dalnera.paimai.user.User;
 import com.dalnera.xiaobao.common.Global;
 import com.dalnera.xiaobao.event.ClickEvent;
@@ -44,7 +46,7 @@ public class MyEventLogs extends BaseView {
 			.append(new Div()
 				.append(new Span()
 					.setText("我的活动详情")
-					.setColor(-1)
+					.setColor(Color.WHITE)
 					.setSize(14)
 				).setHeight(45)
 				.setPadding(5)
@@ -95,19 +97,19 @@ public class MyEventLogs extends BaseView {
 			public void on(Page page, Element element) {
 				if(value_type != -1) {
 					((Div)element)                .setBackgroundColor(-1820356);
-					((Span)Element.getById("goto_all_str")).setColor(-1);
+					((Span)Element.getById("goto_all_str")).setColor(Color.WHITE);
 					
-					((Div)Element.getById("goto_points"))   .setBackgroundColor(-1).setBorderWidth(0,1,0,0).setBorderColor(-1820356);
+					((Div)Element.getById("goto_points"))   .setBackgroundColor(Color.WHITE).setBorderWidth(0,1,0,0).setBorderColor(-1820356);
 					((Span)Element.getById("goto_points_str")).setColor(-1820356);
 					
-					((Div)Element.getById("goto_redp"))     .setBackgroundColor(-1);
+					((Div)Element.getById("goto_redp"))     .setBackgroundColor(Color.WHITE);
 					((Span)Element.getById("goto_redp_str"))   .setColor(-1820356);
 					
 					if(value_type == 1 || value_type == 2) {
 						Element eParent = Element.getById("my_log_items");
-						LinkedList<Element> ll = eParent.getChildren();
-						for (int i = ll.size() - 1; i >= 0; i--) {     
-							eParent.removeChild((Element)ll.get(i));
+						LinkedList<Element> children = eParent.getChildren();
+						for (int i = children.size() - 1; i >= 0; i--) {     
+							eParent.removeChild(children.get(i));
 						}
 						value_type = -1;
 					}
@@ -128,20 +130,20 @@ public class MyEventLogs extends BaseView {
 			@Override
 			public void on(Page page, Element element) {
 				if(value_type != 1) {
-					((Div)Element.getById("goto_all"))   .setBackgroundColor(-1);
+					((Div)Element.getById("goto_all"))   .setBackgroundColor(Color.WHITE);
 					((Span)Element.getById("goto_all_str")).setColor(-1820356);
 					
 					((Div)Element.getById("goto_points"))   .setBackgroundColor(-1820356).setBorderWidth(0,0,0,0);
-					((Span)Element.getById("goto_points_str")).setColor(-1);
+					((Span)Element.getById("goto_points_str")).setColor(Color.WHITE);
 					
-					((Div)Element.getById("goto_redp"))     .setBackgroundColor(-1);
+					((Div)Element.getById("goto_redp"))     .setBackgroundColor(Color.WHITE);
 					((Span)Element.getById("goto_redp_str"))   .setColor(-1820356);
 					
 					if(value_type != 1) {
 						Element eParent = Element.getById("my_log_items");
-						LinkedList<Element> ll = eParent.getChildren();
-						for (int i = ll.size() - 1; i >= 0; i--) {     
-							eParent.removeChild((Element)ll.get(i));
+						LinkedList<Element> children = eParent.getChildren();
+						for (int i = children.size() - 1; i >= 0; i--) {     
+							eParent.removeChild(children.get(i));
 						}
 						value_type = 1;
 					}
@@ -162,20 +164,20 @@ public class MyEventLogs extends BaseView {
 			@Override
 			public void on(Page page, Element element) {
 				if(value_type != 2) {
-					((Div)Element.getById("goto_all")) .setBackgroundColor(-1);
+					((Div)Element.getById("goto_all")) .setBackgroundColor(Color.WHITE);
 					((Span)Element.getById("goto_all_str")).setColor(-1820356);
 					
-					((Div)Element.getById("goto_points"))   .setBackgroundColor(-1).setBorderWidth(0,0,0,1).setBorderColor(-1820356);
+					((Div)Element.getById("goto_points"))   .setBackgroundColor(Color.WHITE).setBorderWidth(0,0,0,1).setBorderColor(-1820356);
 					((Span)Element.getById("goto_points_str")).setColor(-1820356);
 					
 					((Div)Element.getById("goto_redp"))     .setBackgroundColor(-1820356);
-					((Span)Element.getById("goto_redp_str")).setColor(-1);
+					((Span)Element.getById("goto_redp_str")).setColor(Color.WHITE);
 					
 					if(value_type != 2) {
 						Element eParent = Element.getById("my_log_items");
-						LinkedList<Element> ll = eParent.getChildren();
-						for (int i = ll.size() - 1; i >= 0; i--) {     
-							eParent.removeChild((Element)ll.get(i));
+						LinkedList<Element> children = eParent.getChildren();
+						for (int i = children.size() - 1; i >= 0; i--) {     
+							eParent.removeChild(children.get(i));
 						}
 						value_type = 2;
 					}
@@ -242,7 +244,7 @@ public class MyEventLogs extends BaseView {
 				   .append(new Div()
 						   .append(new Span()
 							   	   .setText("")
-							   	   .setColor(-1)
+							   	   .setColor(Color.WHITE)
 							   	   .setPadding(0,2,0,3)
 							   	   .setId("cur_page_num")
 						   ).setBackgroundColor(0x4C000000)
@@ -290,9 +292,9 @@ public class MyEventLogs extends BaseView {
 			total_page    = result_json.getInt("page_count");
 			int total_num = result_json.getInt("total_count");
 			if(total_num > 0) {
-				JSONArray att_item_list = result_json.getJSONArray("result_list");
-				for(int i=0;i<att_item_list.length();i++) {
-					JSONObject item 	 = (JSONObject)att_item_list.get(i);
+				JSONArray log_item_list = result_json.getJSONArray("result_list");
+				for(int i=0;i<log_item_list.length();i++) {
+					JSONObject item 	 = (JSONObject)log_item_list.get(i);
 					
 		    		Date        log_date = new Date();
 		    		log_date.setTime(item.getLong("LOG_TIME"));
