@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.view.View;
+
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.event.ClickEvent;
 import com.dalnera.xiaobao.event.OverScrollEvent;
@@ -140,8 +142,7 @@ public class SalerItems extends BaseView {
 		// Returns true only when an open top menu was closed, so that back press does not also
 		// leave the page.
 		boolean do_same=false;
-		// 8 = hidden (gone)
-		if(Element.getById("top_menu").getVisibility() != 8){
+		if(Element.getById("top_menu").getVisibility() != View.GONE){
 			Element.getById("top_menu").vanish();
 			do_same=true;
 		}

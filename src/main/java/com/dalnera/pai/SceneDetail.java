@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.view.View;
+
 import com.dalnera.paimai.user.User;
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.common.Global;
@@ -251,9 +253,9 @@ public class SceneDetail extends BaseView {
 				try {
 					toggle("scene_note");
 					toggle("scene_note_more");
-					// After the toggle, a visibility of 8 means the expanded note is hidden, so
+					// After the toggle, a visibility of View.GONE means the expanded note is hidden, so
 					// the "show more" icon is shown. onBack uses the same value.
-					if(Element.getById("scene_note_more").getVisibility() == 8){
+					if(Element.getById("scene_note_more").getVisibility() == View.GONE){
 						((Image)Element.getById("show_more_note_img")).setSrc("res://show_more.png");
 					}else{
 						((Image)Element.getById("show_more_note_img")).setSrc("res://show_less.png");
@@ -269,7 +271,7 @@ public class SceneDetail extends BaseView {
 				try {
 					toggle("scene_tag_list");
 					toggle("scene_tag_list_more");
-					if(Element.getById("scene_tag_list_more").getVisibility() == 8){						
+					if(Element.getById("scene_tag_list_more").getVisibility() == View.GONE){						
 						((Image)Element.getById("show_more_tag_img")).setSrc("res://show_more.png");
 					}else{						
 						((Image)Element.getById("show_more_tag_img")).setSrc("res://show_less.png");
@@ -293,7 +295,7 @@ public class SceneDetail extends BaseView {
 		// Returns true only when back was used to close the open top menu. Otherwise returns false
 		// and the page handles back as usual.
 		boolean do_same = false;
-		if(Element.getById("top_menu").getVisibility() != 8){
+		if(Element.getById("top_menu").getVisibility() != View.GONE){
 			Element.getById("top_menu").vanish();
             do_same = true;
 		}

@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.view.View;
+
 import com.dalnera.paimai.user.User;
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.common.Global;
@@ -111,7 +113,7 @@ public class SharkItOff extends BaseView
 	protected boolean onBack()
 	{
 		boolean do_same = false;
-		if(Element.getById("award_tip")!=null &&(Element.getById("award_tip").getVisibility() != 8))
+		if(Element.getById("award_tip")!=null &&(Element.getById("award_tip").getVisibility() != View.GONE))
 		{
 			Element.getById("award_tip").vanish();
 			do_same = true;

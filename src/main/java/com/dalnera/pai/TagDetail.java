@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.view.View;
+
 import com.dalnera.paimai.user.User;
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.common.Global;
@@ -228,7 +230,7 @@ public class TagDetail extends BaseView {
 				try{
 					toggle("scene_tag_list");
 					toggle("scene_tag_list_more");
-					if(Element.getById("scene_tag_list_more").getVisibility() == 8){
+					if(Element.getById("scene_tag_list_more").getVisibility() == View.GONE){
 						((Image)Element.getById("show_more_tag_img")).setSrc("res://show_more.png");
 					}else{
 						((Image)Element.getById("show_more_tag_img")).setSrc("res://show_less.png");
