@@ -257,7 +257,7 @@ public class SalerScenes extends BaseView {
 		// Rounds up to one decimal rather than to nearest. 123456 gives 123456/1000 = 123.456,
 		// ceil 124, /10 = "12.4万"; 250000000 gives 25.0 → "2.5亿". Values of 10000 or less print as
 		// is, and anything below 1 prints "--".
-		return ((innum > 100000000) ? ((double)Math.ceil((float)innum/10000000)/10 + "亿") : (((innum > 10000) ? ((double)Math.ceil((float)innum/1000)/10 +"万") : ((innum < 1 ? "--" : innum)+"")) ));
+		return ((innum > 100000000) ? (Math.ceil((float)innum/10000000)/10 + "亿") : (((innum > 10000) ? (Math.ceil((float)innum/1000)/10 +"万") : ((innum < 1 ? "--" : innum)+"")) ));
 	}
 	
 	/**

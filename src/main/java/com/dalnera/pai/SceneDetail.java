@@ -532,8 +532,7 @@ public class SceneDetail extends BaseView {
 						String tag_list_all = "";
 						int tag_line_count = 0,tag_get_count = 0;
 						JSONObject dynamic_tag_group = json.getJSONObject("dynamic_tag_group");
-						@SuppressWarnings("unchecked")
-						Iterator<String> dyctkeys = (Iterator<String>)dynamic_tag_group.keys();
+						Iterator<String> dyctkeys = dynamic_tag_group.keys();
 						// At most 5 groups are used. The count is checked before next(), so a 6th
 						// key is never consumed. Groups with fewer than 2 tags are skipped and do
 						// not count toward the 5.

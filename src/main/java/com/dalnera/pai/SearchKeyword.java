@@ -104,7 +104,7 @@ public class SearchKeyword extends BaseView {
 						try {
 							// The file is overwritten with an empty array rather than deleted, so
 							// the next load parses it and takes the empty-list branch.
-							FileSystem.serialize(Schema.parse(search_history), (String) search_list.toString());
+							FileSystem.serialize(Schema.parse(search_history), search_list.toString());
 							Element keylayer = Element.getById("history_list");
 							LinkedList<Element> children = keylayer.getChildren();
 							// Children are removed from the end, so each removal leaves the

@@ -173,7 +173,7 @@ public class SharkItOff extends BaseView
 			JSONObject points_info = ((JSONObject) data).getJSONObject("data");
 			user_points = points_info.getInt("points");
 			every_shark_need_points = points_info.getInt("every_shark_need_points");
-			award_count = (int) (user_points / every_shark_need_points);
+			award_count = user_points / every_shark_need_points;
 			((Span) Element.getById("award_count")).setText(award_count + "");
 			loadClose();
 		}
