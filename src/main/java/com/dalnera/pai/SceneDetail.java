@@ -749,10 +749,9 @@ public class SceneDetail extends BaseView {
 			Element.getById("attention_scene").vanish();
 		} else if ("check_hasdo".equals(mission)) {
 			try {
-				JSONObject data1 = (JSONObject) data;
 				// The response's "data" is stored as an int. A value above 0 marks the scene as
 				// already collected.
-				attscene_objid = data1.getInt("data");
+				attscene_objid = ((JSONObject) data).getInt("data");
 				if (attscene_objid > 0) {
 					has_attention = true;
 					((Image)Element.getById("attention_scene_bottom_img")).setSrc("res://pdn_icon_collect_p.png");

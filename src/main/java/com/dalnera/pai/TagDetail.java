@@ -695,8 +695,7 @@ public class TagDetail extends BaseView {
 			Element.getById("page_info").vanish();
 		}else if("check_hasdo".equals(mission)){
 			try{
-				JSONObject data1 = (JSONObject)data;
-				attention_objid = data1.getInt("data");
+				attention_objid = ((JSONObject)data).getInt("data");
 				if(attention_objid > 0){
 					has_attention = true;
 					((Span)Element.getById("attention_tag_span")).setText("已订阅");
@@ -704,8 +703,7 @@ public class TagDetail extends BaseView {
 			}catch(Exception e){			
 			}
 		}else if("get_taginfo".equals(mission)){
-			JSONObject data1 = (JSONObject)data;
-			tag_info = data1.getJSONObject("data");
+			tag_info = ((JSONObject)data).getJSONObject("data");
 			tag_name = tag_info.getString("tag_name");
 			((Span)Element.getById("tag_name")).setText(tag_name);
 		}else if("attention_tag".equals(mission)){
@@ -731,8 +729,7 @@ public class TagDetail extends BaseView {
 			((Span)Element.getById("attention_tag_span")).setText("+订阅");
 		}else if("gtac".equals(mission)){
 			try{
-				JSONObject data1 = (JSONObject)data;
-				attention_count = data1.getInt("data");
+				attention_count = ((JSONObject)data).getInt("data");
 				if(attention_count > -1){
 					((Span)Element.getById("attention_count")).setText(""+attention_count + "人订阅");
 				}
