@@ -41,14 +41,12 @@ public class SalerDetail extends BaseView{
 	@Override
 	protected Element createBody() throws Exception {
 		//build the page body
-		Element root = HtmlPaiSalerDetail.generate();
-		
-		return root;
+		return HtmlPaiSalerDetail.generate();
 	}
 	@Override
 	protected Element createTitle() throws Exception {
 		// title bar: back button, seller name, more menu
-		Element title =  new Div().append(new Div()
+		return new Div().append(new Div()
 				.append(new Div().append(
 						new Image().setHeight(20).setSrc("res://icon_back_white.png").setWidth(20))
 						.setHeight(45).setWidth(0.1f)
@@ -74,12 +72,11 @@ public class SalerDetail extends BaseView{
 				.setHeight(45)
 				.setWidth(1f)
 				.setValign(2);
-		return title;
 	};
 	@Override
 	protected Element createNavigator() throws Exception {
 		// bottom bar: follow and share buttons
-		Element navigator = new Div().append(
+		return new Div().append(
 				new Div().append(
 									new Image().setHeight(18).setSrc("res://bg_like_btn_off.png").setWidth(18)
 															.setId("attention_saler_bottom_img")
@@ -103,7 +100,6 @@ public class SalerDetail extends BaseView{
 				 .setHeight(45)
 				 .setWidth(1f)
 				 .setAlign(5,2);
-		return navigator;
 	};
 	/**
 	 * Shares the seller's page using the seller's avatar as the image. Exceptions are swallowed.

@@ -72,7 +72,7 @@ public class TagDetail extends BaseView {
 
 	@Override
 	protected Element createTitle() throws Exception {
-		Element menuMargin = new Div()	
+		return new Div()	
 		.append(
 				new Div()//title
 				.append(
@@ -134,8 +134,6 @@ public class TagDetail extends BaseView {
 		.setHeight(45)
 		.setWidth(1.0f)
 		.setValign(2);
-		
-		return menuMargin;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class about extends BaseView {
 
     @Override
     protected Element createTitle() throws Exception {
-        Div subs =
+        return
                 new Div()
                         .append(
                                 new Div().append(new Span().setText("关于").setColor(0xFFFFFFFF).setSize(14)).setHeight(45).setPadding(5).setWidth(0.65f)
@@ -31,7 +31,6 @@ public class about extends BaseView {
                                 new Div().append(new Image().setSrc("res://web_close.png").setWidth(20)).setHeight(45).setPadding(5, 5, 5, 0).setWidth(0.1f).setId("close").setAlign(5,
                                         2)).setBackgroundColor(0xFFE4393C).setHeight(45)
                         .setAlign(4, 1);
-        return subs;
     }
 
     @Override
