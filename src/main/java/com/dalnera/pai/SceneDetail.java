@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.view.View;
+
 import com.dalnera.paimai.user.User;
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.common.Global;
@@ -251,9 +253,9 @@ public class SceneDetail extends BaseView {
 				try {
 					toggle("scene_note");
 					toggle("scene_note_more");
-					// After the toggle, a visibility of 8 means the expanded note is hidden, so
+					// After the toggle, a visibility of View.GONE means the expanded note is hidden, so
 					// the "show more" icon is shown. onBack uses the same value.
-					if(Element.getById("scene_note_more").getVisibility() == 8){
+					if(Element.getById("scene_note_more").getVisibility() == View.GONE){
 						((Image)Element.getById("show_more_note_img")).setSrc("res://show_more.png");
 					}else{
 						((Image)Element.getById("show_more_note_img")).setSrc("res://show_less.png");
@@ -269,7 +271,7 @@ public class SceneDetail extends BaseView {
 				try {
 					toggle("scene_tag_list");
 					toggle("scene_tag_list_more");
-					if(Element.getById("scene_tag_list_more").getVisibility() == 8){						
+					if(Element.getById("scene_tag_list_more").getVisibility() == View.GONE){						
 						((Image)Element.getById("show_more_tag_img")).setSrc("res://show_more.png");
 					}else{						
 						((Image)Element.getById("show_more_tag_img")).setSrc("res://show_less.png");
@@ -293,7 +295,7 @@ public class SceneDetail extends BaseView {
 		// Returns true only when back was used to close the open top menu. Otherwise returns false
 		// and the page handles back as usual.
 		boolean do_same = false;
-		if(Element.getById("top_menu").getVisibility() != 8){
+		if(Element.getById("top_menu").getVisibility() != View.GONE){
 			Element.getById("top_menu").vanish();
             do_same = true;
 		}
@@ -530,8 +532,7 @@ public class SceneDetail extends BaseView {
 						String tag_list_all = "";
 						int tag_line_count = 0,tag_get_count = 0;
 						JSONObject dynamic_tag_group = json.getJSONObject("dynamic_tag_group");
-						@SuppressWarnings("unchecked")
-						Iterator<String> dyctkeys = (Iterator<String>)dynamic_tag_group.keys();
+						Iterator<String> dyctkeys = dynamic_tag_group.keys();
 						// At most 5 groups are used. The count is checked before next(), so a 6th
 						// key is never consumed. Groups with fewer than 2 tags are skipped and do
 						// not count toward the 5.
@@ -748,10 +749,9 @@ public class SceneDetail extends BaseView {
 			Element.getById("attention_scene").vanish();
 		} else if ("check_hasdo".equals(mission)) {
 			try {
-				JSONObject data1 = (JSONObject) data;
 				// The response's "data" is stored as an int. A value above 0 marks the scene as
 				// already collected.
-				attscene_objid = data1.getInt("data");
+				attscene_objid = ((JSONObject) data).getInt("data");
 				if (attscene_objid > 0) {
 					has_attention = true;
 					((Image)Element.getById("attention_scene_bottom_img")).setSrc("res://pdn_icon_collect_p.png");

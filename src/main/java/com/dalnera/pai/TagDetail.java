@@ -1,5 +1,7 @@
 package com.dalnera.pai;
 
+import android.view.View;
+
 import com.dalnera.paimai.user.User;
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.common.Global;
@@ -70,7 +72,7 @@ public class TagDetail extends BaseView {
 
 	@Override
 	protected Element createTitle() throws Exception {
-		Element menuMargin = new Div()	
+		return new Div()	
 		.append(
 				new Div()//title
 				.append(
@@ -91,7 +93,7 @@ public class TagDetail extends BaseView {
 						.append(
 								new Span()
 								.setText("--")
-								.setColor(-1)
+								.setColor(0xFFFFFFFF)
 								.setSize(17)
 								.setId("tag_name")
 						)
@@ -106,13 +108,13 @@ public class TagDetail extends BaseView {
 								.append(
 										new Span()
 										.setText("+订阅")
-										.setColor(-1)
+										.setColor(0xFFFFFFFF)
 										.setSize(14)
 										.setMarginLeft(3)
 										.setId("attention_tag_span")
 								)
-								.setBackgroundColor(-13421773)
-								.setBorderColor(-1)
+								.setBackgroundColor(0xFF333333)
+								.setBorderColor(0xFFFFFFFF)
 								.setBorderWidth(1)
 								.setPadding(0,5)
 								.setRadius(2)
@@ -128,12 +130,10 @@ public class TagDetail extends BaseView {
 				.setWidth(1.0f)
 				.setAlign(5,2)
 		)
-		.setBackgroundColor(-13421773)
+		.setBackgroundColor(0xFF333333)
 		.setHeight(45)
 		.setWidth(1.0f)
 		.setValign(2);
-		
-		return menuMargin;
 	}
 
 	@Override
@@ -150,11 +150,11 @@ public class TagDetail extends BaseView {
 				.append(
 						new Span()
 						.setText("推荐")
-						.setColor(-1)
+						.setColor(0xFFFFFFFF)
 						.setSize(16)
 						.setWidth(-2)
 				)
-				.setBackgroundColor(-13421773)
+				.setBackgroundColor(0xFF333333)
 				.setHeight(45)			
 				.setRadius(4)
 				.setWidth(0.5f)
@@ -173,18 +173,18 @@ public class TagDetail extends BaseView {
 				.append(
 						new Span()
 						.setText("分享")
-						.setColor(-1)
+						.setColor(0xFFFFFFFF)
 						.setSize(16)
 						.setWidth(-2)
 				)
-				.setBackgroundColor(-13421773)
+				.setBackgroundColor(0xFF333333)
 				.setHeight(45)			
 				.setRadius(4)
 				.setWidth(0.5f)
 				.setId("share_tag")
 				.setAlign(5, 2)
 		)
-		.setBackgroundColor(-13421773)
+		.setBackgroundColor(0xFF333333)
 		.setHeight(45)
 		.setAlign(4,2);
 	}
@@ -228,7 +228,7 @@ public class TagDetail extends BaseView {
 				try{
 					toggle("scene_tag_list");
 					toggle("scene_tag_list_more");
-					if(Element.getById("scene_tag_list_more").getVisibility() == 8){
+					if(Element.getById("scene_tag_list_more").getVisibility() == View.GONE){
 						((Image)Element.getById("show_more_tag_img")).setSrc("res://show_more.png");
 					}else{
 						((Image)Element.getById("show_more_tag_img")).setSrc("res://show_less.png");
@@ -409,7 +409,7 @@ public class TagDetail extends BaseView {
 					.append(
 							new Span()
 							.setText("")
-							.setColor(-1)
+							.setColor(0xFFFFFFFF)
 							.setPadding(0,2,0,3)
 							.setId("cur_page_num")
 					)
@@ -676,7 +676,7 @@ public class TagDetail extends BaseView {
 									new Span()
 									.setText("暂无相关结果")
 									.setSize(16)
-									.setColor(-16776961)
+									.setColor(0xFF0000FF)
 									.setBold(true)
 									.setMarginTop(30)
 								)
@@ -693,8 +693,7 @@ public class TagDetail extends BaseView {
 			Element.getById("page_info").vanish();
 		}else if("check_hasdo".equals(mission)){
 			try{
-				JSONObject data1 = (JSONObject)data;
-				attention_objid = data1.getInt("data");
+				attention_objid = ((JSONObject)data).getInt("data");
 				if(attention_objid > 0){
 					has_attention = true;
 					((Span)Element.getById("attention_tag_span")).setText("已订阅");
@@ -702,8 +701,7 @@ public class TagDetail extends BaseView {
 			}catch(Exception e){			
 			}
 		}else if("get_taginfo".equals(mission)){
-			JSONObject data1 = (JSONObject)data;
-			tag_info = data1.getJSONObject("data");
+			tag_info = ((JSONObject)data).getJSONObject("data");
 			tag_name = tag_info.getString("tag_name");
 			((Span)Element.getById("tag_name")).setText(tag_name);
 		}else if("attention_tag".equals(mission)){
@@ -729,8 +727,7 @@ public class TagDetail extends BaseView {
 			((Span)Element.getById("attention_tag_span")).setText("+订阅");
 		}else if("gtac".equals(mission)){
 			try{
-				JSONObject data1 = (JSONObject)data;
-				attention_count = data1.getInt("data");
+				attention_count = ((JSONObject)data).getInt("data");
 				if(attention_count > -1){
 					((Span)Element.getById("attention_count")).setText(""+attention_count + "人订阅");
 				}
