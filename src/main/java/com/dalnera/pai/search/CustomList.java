@@ -1,5 +1,7 @@
 package com.dalnera.pai.search;
 
+import android.view.View;
+
 import com.dalnera.pai.BaseView;
 import com.dalnera.pai.SalerItems;
 import com.dalnera.pai.SceneDetail;
@@ -504,14 +506,14 @@ public class CustomList extends BaseView {
 	
 	@Override
 	protected boolean onBack() {
-		if (Element.getById("filter_more") == null || Element.getById("filter_more").getVisibility() == 8) {
+		if (Element.getById("filter_more") == null || Element.getById("filter_more").getVisibility() == View.GONE) {
 			return false;
 		}
 		// Both layers are toggled first, so the returned check reads the mask layer's state after
 		// the toggle.
 		toggle("mask-layer");
 		toggle("filter_more");
-		return Element.getById("mask-layer").getVisibility() == 8;
+		return Element.getById("mask-layer").getVisibility() == View.GONE;
 
 	}
 

@@ -1,5 +1,7 @@
 package com.dalnera.pai.search;
 
+import android.view.View;
+
 import com.dalnera.pai.BaseView;
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.common.FileSystem;
@@ -423,13 +425,13 @@ public class List extends BaseView {
 	 */
 	@Override
 	protected boolean onBack() {
-		if (Element.getById("filter_more") == null || Element.getById("filter_more").getVisibility() == 8) {
+		if (Element.getById("filter_more") == null || Element.getById("filter_more").getVisibility() == View.GONE) {
 			return false;
 		}
 		toggle("mask-layer");
 		toggle("filter_more");
 
-		return Element.getById("mask-layer").getVisibility() == 8;
+		return Element.getById("mask-layer").getVisibility() == View.GONE;
 	}
 	
 	/**
