@@ -146,24 +146,22 @@ public class CustomScenesList extends BaseView {
 			public void on(Page page,
 					Element element) {
 				try{
-					// This local is the page object. current_page.current_page is the page number
-					// field.
-					CustomScenesList current_page  = (CustomScenesList) page;
+					CustomScenesList lispage  = (CustomScenesList) page;
 					// One request at a time. Before the first response total_page is -1, so this
 					// branch ends in "没有更多了".
-					if(current_page.list_loading){
+					if(lispage.list_loading){
 						tip("正在搜索中，请稍后...");
-					}else if(current_page.current_page >= current_page.total_page ){
+					}else if(lispage.current_page >= lispage.total_page ){
 						tip("没有更多了...");
 					}else{
-						int tmppage = current_page.current_page + 1;
+						int tmppage = lispage.current_page + 1;
 						// base_inter_face is empty until a response carries a baseurl, so no
 						// paged request can be built before then.
-						if(!"".equals(current_page.base_inter_face) && tmppage <= current_page.total_page ){
-							String search_api = "http://auction.example"+current_page.base_inter_face+"&p="+tmppage;
+						if(!"".equals(lispage.base_inter_face) && tmppage <= lispage.total_page ){
+							String search_api = "http://auction.example"+lispage.base_inter_face+"&p="+tmppage;
 							CustomScenesList.this.load();
 							new JsonRequestor("csl", search_api, cache_time).go();
-							current_page.list_loading = true;
+							lispage.list_loading = true;
 						}
 						/**
 						 **在底部显示返回顶部的图标
