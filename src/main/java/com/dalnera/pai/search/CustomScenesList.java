@@ -211,7 +211,7 @@ public class CustomScenesList extends BaseView {
 	public void do_load_scenes(){
 		// 读取url参数
 		int has_cover = -1;
-		int order_str = -1;
+		int order = -1;
 		int zck = -1;
 		try{
 			// A missing or non-numeric parameter keeps its default. For state that default is -1.
@@ -221,7 +221,7 @@ public class CustomScenesList extends BaseView {
 			saler_id = Integer.parseInt(this.getString("uid"));
 		}catch(Exception x){;}
 		try{
-			order_str = Integer.parseInt(this.getString("o"));
+			order = Integer.parseInt(this.getString("o"));
 		}catch(Exception x){;}
 		try{
 			has_cover = Integer.parseInt(this.getString("cover"));
@@ -250,14 +250,14 @@ public class CustomScenesList extends BaseView {
 					((Span)Element.getById("note_title")).setText("预展中的专场");
 					Element.getById("nav_preview").setBorderWidth(0, 0, 1, 0).setBorderColor(0xFFA40000);
 					((Span)Element.getById("preview_span")).setColor(0xFFA40000);
-				}else if(state == 1 && order_str == 5){
+				}else if(state == 1 && order == 5){
 					((Span)Element.getById("note_title")).setText("竞拍中的专场");
 					Element.getById("nav_bid").setBorderWidth(0, 0, 1, 0).setBorderColor(0xFFA40000);
 					((Span)Element.getById("bid_span")).setColor(0xFFA40000);
 				}
 			}
-			if(order_str >= 0 ){
-				search_api += "&o="+order_str;
+			if(order >= 0 ){
+				search_api += "&o="+order;
 			}
 			if(has_cover == 1 ){
 				search_api += "&cover=1";

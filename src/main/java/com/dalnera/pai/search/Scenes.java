@@ -229,11 +229,11 @@ public class Scenes extends BaseView {                                          
 
 		int zck = -1;
 		int state = -1;
-		int order_str = -1;
+		int order = -1;
 		int cover = -1;
 		try{ zck = Integer.parseInt(getString("zck")); } catch(Exception e1){ }
 		try{ state = Integer.parseInt(getString("state")); } catch(Exception e1){ }
-		try{ order_str = Integer.parseInt(getString("o")); } catch(Exception e1){ }
+		try{ order = Integer.parseInt(getString("o")); } catch(Exception e1){ }
 		try{ cover = Integer.parseInt(getString("cover")); } catch(Exception e1){ }
 
 		// Each filter left at -1 (missing or not numeric) is not appended; state 0 is a valid
@@ -252,13 +252,13 @@ public class Scenes extends BaseView {                                          
 				if (state == 0) {
 					Element.getById("nav_yuzhan").setBorderWidth(0, 0, 1, 0).setBorderColor(-6029312);
 					((Span) Element.getById("yuzhan_span")).setColor(-6029312);
-				}else if (state == 1 && order_str == 5) {                                           //最新
+				}else if (state == 1 && order == 5) {                                           //最新
 					Element.getById("nav_zuixin").setBorderWidth(0, 0, 1, 0).setBorderColor(-6029312);
 					((Span) Element.getById("zuixin_span")).setColor(-6029312);
 				}
 			}
-			if (order_str >= 0) {
-				search_api = search_api + "&o=" + order_str;
+			if (order >= 0) {
+				search_api = search_api + "&o=" + order;
 			}
 			if (cover == 1) {                                           //专拍
 				search_api = search_api + "&cover=1";
