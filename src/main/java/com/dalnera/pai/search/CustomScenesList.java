@@ -297,12 +297,10 @@ public class CustomScenesList extends BaseView {
 	}
 	
 	public String docstring(int innum){
-		String outstr = "";
 		// Formats a count for display, always rounding up to one decimal. Above 100000000 it shows
 		// 亿: 123456789 / 10000000 = 12.35, ceil gives 13, so "1.3亿". Above 10000 it shows 万: 10001
 		// / 1000 = 10.001, ceil gives 11, so "1.1万". Zero or negative shows "--".
-		outstr = (innum > 100000000)?(((double)Math.ceil((float)innum/10000000)/10)+"亿"):((innum > 10000)?(((double)Math.ceil((float)innum/1000)/10)+"万"):((innum < 1)?"--":(innum+"")));
-		return outstr;
+		return (innum > 100000000)?((Math.ceil((float)innum/10000000)/10)+"亿"):((innum > 10000)?((Math.ceil((float)innum/1000)/10)+"万"):((innum < 1)?"--":(innum+"")));
 	}
 	
 	/**
