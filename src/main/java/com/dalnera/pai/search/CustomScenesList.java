@@ -296,7 +296,7 @@ public class CustomScenesList extends BaseView {
 		do_load_scenes();
 	}
 	
-	public String docstring(int innum){
+	public String format_count(int innum){
 		// Formats a count for display, always rounding up to one decimal. Above 100000000 it shows
 		// 亿: 123456789 / 10000000 = 12.35, ceil gives 13, so "1.3亿". Above 10000 it shows 万: 10001
 		// / 1000 = 10.001, ceil gives 11, so "1.1万". Zero or negative shows "--".
@@ -453,11 +453,11 @@ public class CustomScenesList extends BaseView {
 								"					<span size='11' padding-left='2' color='#888888'>件拍品</span>" +
 								"				</div>" +
 								"				<div margin-left='5' width='wrap_content' align='center middle'>" +
-								"					<span size='11' color='"+total_info_color+"'>"+this.docstring(item.getInt("total_bids"))+"</span>" +
+								"					<span size='11' color='"+total_info_color+"'>"+this.format_count(item.getInt("total_bids"))+"</span>" +
 								"					<span size='11' padding-left='2' color='#888888'>人出价</span>" +
 								"				</div>" +
 								"				<div margin-left='5' width='wrap_content' align='center middle'>" +
-								"					<span size='11' color='"+total_info_color+"'>"+this.docstring(item.getInt("total_hits"))+"</span>" +
+								"					<span size='11' color='"+total_info_color+"'>"+this.format_count(item.getInt("total_hits"))+"</span>" +
 								"					<span size='11' padding-left='2' color='#888888'>人围观</span>" +
 								"				</div>" +
 								"			</div>" +
@@ -489,11 +489,11 @@ public class CustomScenesList extends BaseView {
 							"					<span size='11' padding-left='2' color='#888888'>件拍品</span>" +
 							"				</div>" +
 							"				<div margin-left='5' width='wrap_content' align='center middle'>" +
-							"					<span size='11' color='"+total_info_color+"'>"+this.docstring(item.getInt("total_bids"))+"</span>" +
+							"					<span size='11' color='"+total_info_color+"'>"+this.format_count(item.getInt("total_bids"))+"</span>" +
 							"					<span size='11' padding-left='2' color='#888888'>人出价</span>" +
 							"				</div>" +
 							"				<div margin-left='5' width='wrap_content' align='center middle'>" +
-							"					<span size='11' color='"+total_info_color+"'>"+this.docstring(item.getInt("total_hits"))+"</span>" +
+							"					<span size='11' color='"+total_info_color+"'>"+this.format_count(item.getInt("total_hits"))+"</span>" +
 							"					<span size='11' padding-left='2' color='#888888'>人围观</span>" +
 							"				</div>" +
 							"			</div>" +
