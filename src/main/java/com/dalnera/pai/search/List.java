@@ -254,7 +254,7 @@ public class List extends BaseView {
 	 * previous content.
 	 */
 	public void record_search_history(final String sk) {
-		Task recoder_task = new Task("record_search_history", new Job() {
+		new Task("record_search_history", new Job() {
 			@Override
 			public Object execute() throws Exception {
 				try {
@@ -299,8 +299,7 @@ public class List extends BaseView {
 				}
 				return null;
 			}
-		});
-		recoder_task.go();
+		}).go();
 	}
 
 	public void bindClickEvent() {
@@ -916,8 +915,7 @@ public class List extends BaseView {
 				// The whole item_list div is replaced by an empty one with the same id, so the
 				// append below starts from nothing.
 				Element.getById("item_list_top").removeChild(Element.getById("item_list"));
-				final Element ele_item_list = new Div().setId("item_list");
-				Element.getById("item_list_top").append(ele_item_list);
+				Element.getById("item_list_top").append(new Div().setId("item_list"));
 				clear_item_list_flag = false;
 			}
 
