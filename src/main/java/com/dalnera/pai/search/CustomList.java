@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class CustomList extends BaseView {
 	public int cur_page = 1;
-	public String serach_key = "";
+	public String search_key = "";
 	/**
 	 * Stays -1 until the first search completes. Until then the overscroll check cur_page(1) >=
 	 * total_page(-1) holds, so no page request is sent.
@@ -119,7 +119,7 @@ public class CustomList extends BaseView {
 		max_price = -1;// 最大起拍价
 		uid = -1;
 		sceneid = -1;
-		serach_key = "";
+		search_key = "";
 		tag = "";
 		((Span) Element.getById("search_key")).setText("搜索");
 		String search_api = "http://api.example" + "/zxp/new/i.php?act=14";
@@ -138,7 +138,7 @@ public class CustomList extends BaseView {
 	 */
 	protected void do_search() throws Exception {
 		try {
-			serach_key = getString("k").trim();
+			search_key = getString("k").trim();
 		} catch (Exception e) {
 		}
 
@@ -202,11 +202,11 @@ public class CustomList extends BaseView {
 		// search.
 		if (!list_loading) {// search
 			String search_api = "http://api.example" + "/zxp/new/i.php?act=14";
-			if (!"".equals(serach_key)) {
+			if (!"".equals(search_key)) {
 				try {
-					search_api += "&k=" + URLEncoder.encode(serach_key, "UTF-8");
-					((Span) Element.getById("search_key")).setText(serach_key);
-					this.record_search_history(serach_key);
+					search_api += "&k=" + URLEncoder.encode(search_key, "UTF-8");
+					((Span) Element.getById("search_key")).setText(search_key);
+					this.record_search_history(search_key);
 				} catch (Exception e) {
 				}
 			}

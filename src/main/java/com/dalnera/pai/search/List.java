@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class List extends BaseView {
 	public int cur_page = 1;
-	public String serach_key = "";
+	public String search_key = "";
 	public int total_page = -1;
 	public int total_result = -1;
 	/**
@@ -129,10 +129,10 @@ public class List extends BaseView {
 		max_price = -1;
 		uid = -1;
 		sceneid = -1;
-		serach_key = "";
+		search_key = "";
 		tag = "";
 
-		((Input) Element.getById("search_key")).setText(serach_key);
+		((Input) Element.getById("search_key")).setText(search_key);
 		String search_api = "http://auction.example/zxp/new/i.php?act=14";
 		load();
 		new JsonRequestor("search", search_api, cache_time).go();
@@ -146,7 +146,7 @@ public class List extends BaseView {
 	 */
 	protected void do_search() throws Exception {
 		try {
-			serach_key = getString("k").trim();
+			search_key = getString("k").trim();
 		} catch (Exception e) {
 		}
 		try {
@@ -192,11 +192,11 @@ public class List extends BaseView {
 
 		if (!list_loading) {
 			String search_api = "http://auction.example/zxp/new/i.php?act=14";
-			if (!"".equals(serach_key)) {
+			if (!"".equals(search_key)) {
 				try {
-					search_api += "&k=" + URLEncoder.encode(serach_key, "UTF-8");
-					((Input) Element.getById("search_key")).setText(serach_key);
-					record_search_history(serach_key);
+					search_api += "&k=" + URLEncoder.encode(search_key, "UTF-8");
+					((Input) Element.getById("search_key")).setText(search_key);
+					record_search_history(search_key);
 				} catch (Exception uee) {
 				}
 			}
@@ -1106,7 +1106,7 @@ public class List extends BaseView {
 								// Each autok_<n> row is paired with an ikey_<n> span that holds
 								// the suggested keyword.
 								String key_span = ((Span) Element.getById(element.getId().replace("autok_", "ikey_"))).getText();
-								curpage.serach_key = key_span;
+								curpage.search_key = key_span;
 								((Input) Element.getById("search_key")).setValue(key_span);
 								if (curpage.list_loading) {
 									tip("正在搜索中，请稍后...");
