@@ -146,24 +146,22 @@ public class CustomScenesList extends BaseView {
 			public void on(Page page,
 					Element element) {
 				try{
-					// This local is the page object. current_page.current_page is the page number
-					// field.
-					CustomScenesList current_page  = (CustomScenesList) page;
+					CustomScenesList lispage  = (CustomScenesList) page;
 					// One request at a time. Before the first response total_page is -1, so this
 					// branch ends in "没有更多了".
-					if(current_page.list_loading){
+					if(lispage.list_loading){
 						tip("正在搜索中，请稍后...");
-					}else if(current_page.current_page >= current_page.total_page ){
+					}else if(lispage.current_page >= lispage.total_page ){
 						tip("没有更多了...");
 					}else{
-						int tmppage = current_page.current_page + 1;
+						int tmppage = lispage.current_page + 1;
 						// base_inter_face is empty until a response carries a baseurl, so no
 						// paged request can be built before then.
-						if(!"".equals(current_page.base_inter_face) && tmppage <= current_page.total_page ){
-							String search_api = "http://auction.example"+current_page.base_inter_face+"&p="+tmppage;
+						if(!"".equals(lispage.base_inter_face) && tmppage <= lispage.total_page ){
+							String search_api = "http://auction.example"+lispage.base_inter_face+"&p="+tmppage;
 							CustomScenesList.this.load();
 							new JsonRequestor("csl", search_api, cache_time).go();
-							current_page.list_loading = true;
+							lispage.list_loading = true;
 						}
 						/**
 						 **在底部显示返回顶部的图标
@@ -213,7 +211,7 @@ public class CustomScenesList extends BaseView {
 	public void do_load_scenes(){
 		// 读取url参数
 		int has_cover = -1;
-		int order_str = -1;
+		int order = -1;
 		int zck = -1;
 		try{
 			// A missing or non-numeric parameter keeps its default. For state that default is -1.
@@ -223,7 +221,7 @@ public class CustomScenesList extends BaseView {
 			saler_id = Integer.parseInt(this.getString("uid"));
 		}catch(Exception x){;}
 		try{
-			order_str = Integer.parseInt(this.getString("o"));
+			order = Integer.parseInt(this.getString("o"));
 		}catch(Exception x){;}
 		try{
 			has_cover = Integer.parseInt(this.getString("cover"));
@@ -252,14 +250,14 @@ public class CustomScenesList extends BaseView {
 					((Span)Element.getById("note_title")).setText("预展中的专场");
 					Element.getById("nav_preview").setBorderWidth(0, 0, 1, 0).setBorderColor(0xFFA40000);
 					((Span)Element.getById("preview_span")).setColor(0xFFA40000);
-				}else if(state == 1 && order_str == 5){
+				}else if(state == 1 && order == 5){
 					((Span)Element.getById("note_title")).setText("竞拍中的专场");
 					Element.getById("nav_bid").setBorderWidth(0, 0, 1, 0).setBorderColor(0xFFA40000);
 					((Span)Element.getById("bid_span")).setColor(0xFFA40000);
 				}
 			}
-			if(order_str >= 0 ){
-				search_api += "&o="+order_str;
+			if(order >= 0 ){
+				search_api += "&o="+order;
 			}
 			if(has_cover == 1 ){
 				search_api += "&cover=1";
@@ -298,13 +296,11 @@ public class CustomScenesList extends BaseView {
 		do_load_scenes();
 	}
 	
-	public String docstring(int innum){
-		String outstr = "";
+	public String format_count(int innum){
 		// Formats a count for display, always rounding up to one decimal. Above 100000000 it shows
 		// 亿: 123456789 / 10000000 = 12.35, ceil gives 13, so "1.3亿". Above 10000 it shows 万: 10001
 		// / 1000 = 10.001, ceil gives 11, so "1.1万". Zero or negative shows "--".
-		outstr = (innum > 100000000)?(((double)Math.ceil((float)innum/10000000)/10)+"亿"):((innum > 10000)?(((double)Math.ceil((float)innum/1000)/10)+"万"):((innum < 1)?"--":(innum+"")));
-		return outstr;
+		return (innum > 100000000)?((Math.ceil((float)innum/10000000)/10)+"亿"):((innum > 10000)?((Math.ceil((float)innum/1000)/10)+"万"):((innum < 1)?"--":(innum+"")));
 	}
 	
 	/**
@@ -457,11 +453,11 @@ public class CustomScenesList extends BaseView {
 								"					<span size='11' padding-left='2' color='#888888'>件拍品</span>" +
 								"				</div>" +
 								"				<div margin-left='5' width='wrap_content' align='center middle'>" +
-								"					<span size='11' color='"+total_info_color+"'>"+this.docstring(item.getInt("total_bids"))+"</span>" +
+								"					<span size='11' color='"+total_info_color+"'>"+this.format_count(item.getInt("total_bids"))+"</span>" +
 								"					<span size='11' padding-left='2' color='#888888'>人出价</span>" +
 								"				</div>" +
 								"				<div margin-left='5' width='wrap_content' align='center middle'>" +
-								"					<span size='11' color='"+total_info_color+"'>"+this.docstring(item.getInt("total_hits"))+"</span>" +
+								"					<span size='11' color='"+total_info_color+"'>"+this.format_count(item.getInt("total_hits"))+"</span>" +
 								"					<span size='11' padding-left='2' color='#888888'>人围观</span>" +
 								"				</div>" +
 								"			</div>" +
@@ -493,11 +489,11 @@ public class CustomScenesList extends BaseView {
 							"					<span size='11' padding-left='2' color='#888888'>件拍品</span>" +
 							"				</div>" +
 							"				<div margin-left='5' width='wrap_content' align='center middle'>" +
-							"					<span size='11' color='"+total_info_color+"'>"+this.docstring(item.getInt("total_bids"))+"</span>" +
+							"					<span size='11' color='"+total_info_color+"'>"+this.format_count(item.getInt("total_bids"))+"</span>" +
 							"					<span size='11' padding-left='2' color='#888888'>人出价</span>" +
 							"				</div>" +
 							"				<div margin-left='5' width='wrap_content' align='center middle'>" +
-							"					<span size='11' color='"+total_info_color+"'>"+this.docstring(item.getInt("total_hits"))+"</span>" +
+							"					<span size='11' color='"+total_info_color+"'>"+this.format_count(item.getInt("total_hits"))+"</span>" +
 							"					<span size='11' padding-left='2' color='#888888'>人围观</span>" +
 							"				</div>" +
 							"			</div>" +
