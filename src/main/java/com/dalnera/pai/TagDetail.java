@@ -1,5 +1,6 @@
 package com.dalnera.pai;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.dalnera.paimai.user.User;
@@ -93,7 +94,7 @@ public class TagDetail extends BaseView {
 						.append(
 								new Span()
 								.setText("--")
-								.setColor(0xFFFFFFFF)
+								.setColor(Color.WHITE)
 								.setSize(17)
 								.setId("tag_name")
 						)
@@ -108,13 +109,13 @@ public class TagDetail extends BaseView {
 								.append(
 										new Span()
 										.setText("+订阅")
-										.setColor(0xFFFFFFFF)
+										.setColor(Color.WHITE)
 										.setSize(14)
 										.setMarginLeft(3)
 										.setId("attention_tag_span")
 								)
-								.setBackgroundColor(0xFF333333)
-								.setBorderColor(0xFFFFFFFF)
+								.setBackgroundColor(-13421773)
+								.setBorderColor(Color.WHITE)
 								.setBorderWidth(1)
 								.setPadding(0,5)
 								.setRadius(2)
@@ -130,7 +131,7 @@ public class TagDetail extends BaseView {
 				.setWidth(1.0f)
 				.setAlign(5,2)
 		)
-		.setBackgroundColor(0xFF333333)
+		.setBackgroundColor(-13421773)
 		.setHeight(45)
 		.setWidth(1.0f)
 		.setValign(2);
@@ -150,11 +151,11 @@ public class TagDetail extends BaseView {
 				.append(
 						new Span()
 						.setText("推荐")
-						.setColor(0xFFFFFFFF)
+						.setColor(Color.WHITE)
 						.setSize(16)
 						.setWidth(-2)
 				)
-				.setBackgroundColor(0xFF333333)
+				.setBackgroundColor(-13421773)
 				.setHeight(45)			
 				.setRadius(4)
 				.setWidth(0.5f)
@@ -173,18 +174,18 @@ public class TagDetail extends BaseView {
 				.append(
 						new Span()
 						.setText("分享")
-						.setColor(0xFFFFFFFF)
+						.setColor(Color.WHITE)
 						.setSize(16)
 						.setWidth(-2)
 				)
-				.setBackgroundColor(0xFF333333)
+				.setBackgroundColor(-13421773)
 				.setHeight(45)			
 				.setRadius(4)
 				.setWidth(0.5f)
 				.setId("share_tag")
 				.setAlign(5, 2)
 		)
-		.setBackgroundColor(0xFF333333)
+		.setBackgroundColor(-13421773)
 		.setHeight(45)
 		.setAlign(4,2);
 	}
@@ -409,7 +410,7 @@ public class TagDetail extends BaseView {
 					.append(
 							new Span()
 							.setText("")
-							.setColor(0xFFFFFFFF)
+							.setColor(Color.WHITE)
 							.setPadding(0,2,0,3)
 							.setId("cur_page_num")
 					)
@@ -676,7 +677,7 @@ public class TagDetail extends BaseView {
 									new Span()
 									.setText("暂无相关结果")
 									.setSize(16)
-									.setColor(0xFF0000FF)
+									.setColor(Color.BLUE)
 									.setBold(true)
 									.setMarginTop(30)
 								)

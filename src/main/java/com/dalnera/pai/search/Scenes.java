@@ -1,5 +1,7 @@
 package com.dalnera.pai.search;
 
+import android.graphics.Color;
+
 import com.dalnera.pai.BaseView;
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.event.ClickEvent;
@@ -55,7 +57,7 @@ public class Scenes extends BaseView {                                          
 					.append(                                                    //我的信息
 						new Span()
 							.setText("我的信息")
-							.setColor(-1)
+							.setColor(Color.WHITE)
 							.setSize(14)
 					)
 					.setHeight(45)
@@ -73,7 +75,7 @@ public class Scenes extends BaseView {                                          
 					.append(
 						new Span()
 							.setText("分享")
-							.setColor(-1)
+							.setColor(Color.WHITE)
 							.setSize(14)
 							.setPadding(0, 0, 0, 5)
 					)
