@@ -268,7 +268,7 @@ public class SalerDetail extends BaseView{
 	 * ceil(12.35)/10 = "1.3亿", and 10001 gives ceil(10.001)/10 = "1.1万". Exactly 100000000 falls
 	 * to the second branch as "10000.0万", and 10000 or less is printed as is.
 	 */
-	public  String  docstring(int innum){
+	public  String  format_count(int innum){
 		if(innum > 100000000){
 			return Math.ceil(innum/10000000f)/10+"亿";
 		}
@@ -297,10 +297,10 @@ public class SalerDetail extends BaseView{
 			}catch(Exception ex){};
 			//seller statistics
 			try{
-				((Span) Element.getById("sell_count")).setText(  docstring(saler_info.getInt("sell_count"))     );
-				((Span) Element.getById("total_bid")).setText(   docstring(saler_info.getInt("total_bid"))      );
-				((Span) Element.getById("total_hits")).setText(  docstring(saler_info.getInt("total_hits"))     );
-				((Span) Element.getById("total_items")).setText( docstring(saler_info.getInt("total_items"))    );
+				((Span) Element.getById("sell_count")).setText(  format_count(saler_info.getInt("sell_count"))     );
+				((Span) Element.getById("total_bid")).setText(   format_count(saler_info.getInt("total_bid"))      );
+				((Span) Element.getById("total_hits")).setText(  format_count(saler_info.getInt("total_hits"))     );
+				((Span) Element.getById("total_items")).setText( format_count(saler_info.getInt("total_items"))    );
 				((Span) Element.getById("preview_scene")).setText(saler_info.getString("preview_scene") );
 				((Span) Element.getById("bid_scene")).setText(saler_info.getString("bid_scene") );
 				((Span) Element.getById("over_scene")).setText(saler_info.getString("over_scene") );
@@ -372,8 +372,8 @@ public class SalerDetail extends BaseView{
 									  "\t\t\t\t<span width='wrap_content' color='#555555' size='12'>"+kind_gn+"</span>" + 
 									  "\t\t\t</div>" + 
 									  "\t\t\t<div margin-top='2' align='left middle'>" + 
-									  "\t\t\t\t<span width='35%' color='#999999' size='9'>数量: "+docstring(kind_obj.getInt("gcount"))+" 件</span>" + 
-									  "\t\t\t\t<span width='fill_rest' color='#999999' size='9'>围观: "+docstring(kind_obj.getInt("total_hits"))+" 人</span>" + 
+									  "\t\t\t\t<span width='35%' color='#999999' size='9'>数量: "+format_count(kind_obj.getInt("gcount"))+" 件</span>" + 
+									  "\t\t\t\t<span width='fill_rest' color='#999999' size='9'>围观: "+format_count(kind_obj.getInt("total_hits"))+" 人</span>" + 
 									  "\t\t\t</div>" + 
 									  "\t\t</div>" + 
 									  "\t\t<div width='10%' align='center middle'>" + 

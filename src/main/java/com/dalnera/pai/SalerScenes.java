@@ -253,7 +253,7 @@ public class SalerScenes extends BaseView {
 	}
 	
 	//数学处理方法：传进一个数字放回对应输出显示
-	public String docstring(int innum) {
+	public String format_count(int innum) {
 		// Rounds up to one decimal rather than to nearest. 123456 gives 123456/1000 = 123.456,
 		// ceil 124, /10 = "12.4万"; 250000000 gives 25.0 → "2.5亿". Values of 10000 or less print as
 		// is, and anything below 1 prints "--".
@@ -470,11 +470,11 @@ public class SalerScenes extends BaseView {
 								"\t\t\t\t\t<span size='11' padding-left='2' color='#888888'>件拍品</span>"+
 								"\t\t\t\t</div>"+
 								"\t\t\t\t<div margin-left='5' width='wrap_content' align='center middle'>"+
-								"\t\t\t\t\t<span size='11' color='"+total_info_color+"'>"+docstring(item.getInt("total_bids"))+"</span>"+
+								"\t\t\t\t\t<span size='11' color='"+total_info_color+"'>"+format_count(item.getInt("total_bids"))+"</span>"+
 								"\t\t\t\t\t<span size='11' padding-left='2' color='#888888'>人出价</span>"+
 								"\t\t\t\t</div>"+
 								"\t\t\t\t<div margin-left='5' width='wrap_content' align='center middle'>"+
-								"\t\t\t\t\t<span size='11' color='"+total_info_color+"'>"+docstring(item.getInt("total_hits"))+"</span>"+
+								"\t\t\t\t\t<span size='11' color='"+total_info_color+"'>"+format_count(item.getInt("total_hits"))+"</span>"+
 								"\t\t\t\t\t<span size='11' padding-left='2' color='#888888'>人围观</span>"+
 								"\t\t\t\t</div>"+
 								"\t\t\t</div>"+
@@ -510,11 +510,11 @@ public class SalerScenes extends BaseView {
 								"\t\t\t\t\t<span size='11' padding-left='2' color='#888888'>件拍品</span>"+
 								"\t\t\t\t</div>"+
 								"\t\t\t\t<div margin-left='5' width='wrap_content' align='center middle'>"+
-								"\t\t\t\t\t<span size='11' color='"+total_info_color+"'>"+docstring(item.getInt("total_bids"))+"</span>"+
+								"\t\t\t\t\t<span size='11' color='"+total_info_color+"'>"+format_count(item.getInt("total_bids"))+"</span>"+
 								"\t\t\t\t\t<span size='11' padding-left='2' color='#888888'>人出价</span>"+
 								"\t\t\t\t</div>"+
 								"\t\t\t\t<div margin-left='5' width='wrap_content' align='center middle'>"+
-								"\t\t\t\t\t<span size='11' color='"+total_info_color+"'>"+docstring(item.getInt("total_hits"))+"</span>"+
+								"\t\t\t\t\t<span size='11' color='"+total_info_color+"'>"+format_count(item.getInt("total_hits"))+"</span>"+
 								"\t\t\t\t\t<span size='11' padding-left='2' color='#888888'>人围观</span>"+
 								"\t\t\t\t</div>"+
 								"\t\t\t</div>"+
