@@ -1,5 +1,7 @@
 package com.dalnera.pai.search;
 
+import android.graphics.Color;
+
 import com.dalnera.pai.BaseView;
 import com.dalnera.xiaobao.common.Device;
 import com.dalnera.xiaobao.event.ClickEvent;
@@ -55,7 +57,7 @@ public class Scenes extends BaseView {                                          
 					.append(                                                    //我的信息
 						new Span()
 							.setText("我的信息")
-							.setColor(-1)
+							.setColor(Color.WHITE)
 							.setSize(14)
 					)
 					.setHeight(45)
@@ -73,7 +75,7 @@ public class Scenes extends BaseView {                                          
 					.append(
 						new Span()
 							.setText("分享")
-							.setColor(-1)
+							.setColor(Color.WHITE)
 							.setSize(14)
 							.setPadding(0, 0, 0, 5)
 					)
@@ -229,11 +231,11 @@ public class Scenes extends BaseView {                                          
 
 		int zck = -1;
 		int state = -1;
-		int order_str = -1;
+		int order = -1;
 		int cover = -1;
 		try{ zck = Integer.parseInt(getString("zck")); } catch(Exception e1){ }
 		try{ state = Integer.parseInt(getString("state")); } catch(Exception e1){ }
-		try{ order_str = Integer.parseInt(getString("o")); } catch(Exception e1){ }
+		try{ order = Integer.parseInt(getString("o")); } catch(Exception e1){ }
 		try{ cover = Integer.parseInt(getString("cover")); } catch(Exception e1){ }
 
 		// Each filter left at -1 (missing or not numeric) is not appended; state 0 is a valid
@@ -252,13 +254,13 @@ public class Scenes extends BaseView {                                          
 				if (state == 0) {
 					Element.getById("nav_yuzhan").setBorderWidth(0, 0, 1, 0).setBorderColor(-6029312);
 					((Span) Element.getById("yuzhan_span")).setColor(-6029312);
-				}else if (state == 1 && order_str == 5) {                                           //最新
+				}else if (state == 1 && order == 5) {                                           //最新
 					Element.getById("nav_zuixin").setBorderWidth(0, 0, 1, 0).setBorderColor(-6029312);
 					((Span) Element.getById("zuixin_span")).setColor(-6029312);
 				}
 			}
-			if (order_str >= 0) {
-				search_api = search_api + "&o=" + order_str;
+			if (order >= 0) {
+				search_api = search_api + "&o=" + order;
 			}
 			if (cover == 1) {                                           //专拍
 				search_api = search_api + "&cover=1";
