@@ -7,8 +7,6 @@ import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Span;
 
-import org.json.JSONObject;
-
 /**
  * Builds one list row per app item: an icon, a title with a note, and an arrow, all wrapped in a
  * link.
@@ -21,9 +19,6 @@ public class SnippetPaiAppItem extends Snippet {
 	 */
 	@Override
 	public Element copy(final int i, final Object item) throws Exception {
-		// The cast accepts null but throws ClassCastException for any item that is not a
-		// JSONObject, before anything is built.
-		final JSONObject json = (JSONObject) item;
 		// The row widths are 0.25 + 0.65 + 0.1 = 1.0. The whole row is the clickable link, with
 		// its target taken from {$url}.
 		return new A()

@@ -5,8 +5,6 @@ import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Span;
 
-import org.json.JSONObject;
-
 /**
  * Builds one row of the search suggestion list: the keyword on the left and the approximate result
  * count on the right.
@@ -18,9 +16,6 @@ public class SnippetPaiAutoKey extends Snippet {
 	 */
 	@Override
 	public Element copy(final int i, final Object item) throws Exception {
-		// The cast accepts null but throws ClassCastException for any item that is not a
-		// JSONObject.
-		final JSONObject json = (JSONObject) item;
 		// Both ids come from kid, ikey_{$kid} for the keyword and autok_{$kid} for the row, so ids
 		// stay distinct only as long as kid differs between items. The two halves are 0.5 wide
 		// each.

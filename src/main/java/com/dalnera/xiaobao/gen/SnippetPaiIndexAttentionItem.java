@@ -7,8 +7,6 @@ import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Span;
 
-import org.json.JSONObject;
-
 /**
  * Builds one linked card for an item row: a bordered box of width 0.5f holding an image, a name
  * line and a price row. The whole card sits inside a single link.
@@ -21,9 +19,6 @@ public class SnippetPaiIndexAttentionItem extends Snippet {
      */
     @Override
     public Element copy(int i, Object obj) throws Exception {
-        // obj must be a JSONObject. The cast throws ClassCastException for any other type before
-        // any element is built.
-        JSONObject $ = (JSONObject) obj;
         // The link target uses {$OBJ_ID}, so each row needs that key. Height 135 is set on both
         // the image and its box, so they match only while both are changed together.
         return new A()

@@ -7,8 +7,6 @@ import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Span;
 
-import org.json.JSONObject;
-
 /**
  * Builds one cell of width 0.33f: a bordered image above a price row. Only the image is inside the
  * link; the price row is not.
@@ -17,9 +15,6 @@ public class SnippetPaiIndexFocusItem extends Snippet {
 
     @Override
     public Element copy(int i, Object obj) throws Exception {
-        // obj must be a JSONObject, or the cast throws ClassCastException before anything is
-        // built.
-        JSONObject $ = (JSONObject) obj;
         // The price row splits 0.8f for the price and 0.2f for the icon, which adds up to 1f. The
         // icon id is "itemid_" plus {$a_id}, the same key as the detail link, so ids differ per
         // copy only when a_id differs per row.

@@ -6,8 +6,6 @@ import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Span;
 
-import org.json.JSONObject;
-
 /**
  * One selected-filter row: an image of width 14 followed by a "{$p}:{$pname}" label.
  */
@@ -15,8 +13,6 @@ public class SnippetPaiListSelectItem extends Snippet {
 
     @Override
     public Element copy(int i, Object obj) throws Exception {
-        // obj must be a JSONObject, or the cast throws ClassCastException.
-        JSONObject $ = (JSONObject) obj;
         // The id "sel_{$jj}" tells copies apart only if jj differs per row. {$crl_uri} is stored
         // on the element as the attribute "doapi".
         return new Div()

@@ -8,8 +8,6 @@ import com.dalnera.xiaobao.ui.Hr;
 import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Span;
 
-import org.json.JSONObject;
-
 /**
  * Builds one row of the followed tag list from a single item.
  */
@@ -18,9 +16,6 @@ public class SnippetPaiMyAttentionTagsItem extends Snippet {
 	@Override
 	public Element copy(int index, Object item) throws Exception
 	{
-		// item must be a JSONObject, or the cast throws ClassCastException before any element is
-		// built.
-		JSONObject o = (JSONObject) item;
 		// Row ids are built from {$ID}, so two items with the same ID give duplicate ids. A row
 		// starts in the followed state, with album_check, 已订 and hasdo yes. Its height of 51 is
 		// one more than the 50 of its inner rows.

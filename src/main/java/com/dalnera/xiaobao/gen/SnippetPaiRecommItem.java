@@ -7,8 +7,6 @@ import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Span;
 
-import org.json.JSONObject;
-
 /**
  * Builds one list entry wrapped in a single link to the detail page keyed by {$ID}. On the left is
  * a 65 by 65 image in an 80-high box; on the right is a text column.
@@ -21,9 +19,6 @@ public class SnippetPaiRecommItem extends Snippet {
      */
     @Override
     public Element copy(int i, Object obj) throws Exception {
-        // obj must be a JSONObject, or the cast throws ClassCastException before any element is
-        // built.
-        JSONObject $ = (JSONObject) obj;
         // The image and text columns take 0.25f and 0.75f, which adds up to 1f, so widening one
         // needs the other narrowed by the same amount. The start-price and current-price lines
         // take 0.4f and 0.6f, again 1f together. Only the current price uses a different colour

@@ -8,8 +8,6 @@ import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Span;
 import com.dalnera.xiaobao.ui.Timer;
 
-import org.json.JSONObject;
-
 /**
  * Builds one scene card: an 80 by 80 linked image in a 0.3f column and a text column of 0.7f,
  * which adds up to 1f.
@@ -21,9 +19,6 @@ public class SnippetPaiSceneItem extends Snippet {
      */
     @Override
     public Element copy(int i, Object obj) throws Exception {
-        // obj must be a JSONObject, or the cast throws ClassCastException before anything is
-        // built.
-        JSONObject $ = (JSONObject) obj;
         // In the text column only the scene name sits inside the link. The producer line, the
         // counts line and the timer row are appended to the column itself, even though they are
         // indented as if inside the link. The image and the name both link to the list page keyed

@@ -7,8 +7,6 @@ import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Image;
 import com.dalnera.xiaobao.ui.Span;
 
-import org.json.JSONObject;
-
 /**
  * Builds one full-width (1f) scene banner: a linked cover image 100 high, with a title block and
  * an attention image of width 65 below it.
@@ -17,9 +15,6 @@ public class SnippetPaiSceneItemZhuanpai extends Snippet {
 
     @Override
     public Element copy(int i, Object obj) throws Exception {
-        // obj must be a JSONObject, or the cast throws ClassCastException before any element is
-        // built.
-        JSONObject $ = (JSONObject) obj;
         // The cover and the title both link to the list page keyed by {$b_id}, so rows need that
         // key. The date span after the title is outside the link. The attention image's box is
         // also 65 wide, matching the image, and is placed with right and bottom offsets of 5.
