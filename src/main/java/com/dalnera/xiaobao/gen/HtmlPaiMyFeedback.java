@@ -38,7 +38,7 @@ public class HtmlPaiMyFeedback {
 		
 		// The root fills the full height and uses the id "top_page", the same id every page in
 		// this package gives its root.
-		Div root =  (Div)new Div()
+		Div root =  new Div()
 				.setAlign(5,1)
 				.append(div6)
 				.setId("top_page")

@@ -12,7 +12,7 @@ public class HtmlPaiMyFinance {
 		Div div0 = new Div()
 		.setAlign(5,1)
 		.append(new Div().setWidth(0.95f).setId("finance_list"));
-		Div root =  (Div)new Div()
+		Div root =  new Div()
 				.setAlign(4,1)
 				.append(div0)
 				.setScrollable(true)

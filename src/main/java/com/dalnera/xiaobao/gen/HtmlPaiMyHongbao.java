@@ -24,7 +24,7 @@ public class HtmlPaiMyHongbao {
 		.append(div01);
 
 		// The root scrolls with an overscroll of 80. Nothing below it scrolls on its own.
-		Div root =  (Div)new Div()
+		Div root =  new Div()
 				.setAlign(5,1)
 				.append(div12)
 				.setId("top_page")

@@ -130,7 +130,7 @@ public class HtmlPaiMyInfo {
 		.append(div2);
 		
 		// Only the root scrolls. div1 and everything under it are plain blocks.
-		Div root =  (Div)new Div()
+		Div root =  new Div()
 				.setAlign(4,1)
 				.setId("top_page")
 				.append(div1)

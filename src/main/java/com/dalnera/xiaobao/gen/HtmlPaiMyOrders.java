@@ -69,7 +69,7 @@ public class HtmlPaiMyOrders {
 		// Only this inner area scrolls, so the tab row in div6 stays in place above it.
 		// "my_order_items" starts empty.
 		Div div = new Div().setHeight(-3).setOverScroll(80).setId("top_scroll").setScrollable(true).setAlign(4, 1).append(new Div().setId("my_order_items"));
-		Div root =  (Div)new Div()
+		Div root =  new Div()
 				.setAlign(4,1)
 				.setId("top_page")
 				.append(div6).append(div)

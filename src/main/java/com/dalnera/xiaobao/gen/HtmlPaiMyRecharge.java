@@ -66,7 +66,7 @@ public class HtmlPaiMyRecharge {
 		Div div7 = new Div()
 		.setAlign(5,1)
 		.append(div4).append(div5).append(div6).setWidth(0.95f).setBorderColor(0xffbbbbbb).setBorderWidth(2,0,0,0).setMargin(10,0,0,0);
-		Div root =  (Div)new Div()
+		Div root =  new Div()
 				.setAlign(5,1)
 				.setId("top_page")
 				.append(div7)

@@ -17,7 +17,7 @@ public class HtmlPaiMySearchKeys {
 		.setAlign(5,1)
 		.append(div0);
 
-		Div root =  (Div)new Div()
+		Div root =  new Div()
 				.setAlign(4,1)
 				.append(div01)
 				.setId("top_page")
