@@ -38,12 +38,11 @@ public class HtmlPaiMyFeedback {
 		
 		// The root fills the full height and uses the id "top_page", the same id every page in
 		// this package gives its root.
-		Div root =  new Div()
+		return new Div()
 				.setAlign(5,1)
 				.append(div6)
 				.setId("top_page")
 				.setHeight(1f)
 				.setBackgroundColor(0xFFFFFFFF);
-		return root;
 	}
 }

@@ -12,13 +12,12 @@ public class HtmlPaiMyFinance {
 		Div div0 = new Div()
 		.setAlign(5,1)
 		.append(new Div().setWidth(0.95f).setId("finance_list"));
-		Div root =  new Div()
+		return new Div()
 				.setAlign(4,1)
 				.append(div0)
 				.setScrollable(true)
 				.setId("top_page")
 				.setOverScroll(80)
 				.setBackgroundColor(0xfff1f1f5);
-		return root;
 	}
 }

@@ -24,7 +24,7 @@ public class HtmlPaiMyHongbao {
 		.append(div01);
 
 		// The root scrolls with an overscroll of 80. Nothing below it scrolls on its own.
-		Div root =  new Div()
+		return new Div()
 				.setAlign(5,1)
 				.append(div12)
 				.setId("top_page")
@@ -32,6 +32,5 @@ public class HtmlPaiMyHongbao {
 				.setScrollable(true)
 				.setHeight(1f)
 				.setBackgroundColor(0xffffffff);
-		return root;
 	}
 }

@@ -130,12 +130,11 @@ public class HtmlPaiMyInfo {
 		.append(div2);
 		
 		// Only the root scrolls. div1 and everything under it are plain blocks.
-		Div root =  new Div()
+		return new Div()
 				.setAlign(4,1)
 				.setId("top_page")
 				.append(div1)
 				.setScrollable(true)
 				.setBackgroundColor(0xfff7f7f7).setHeight(1f);
-		return root;
 	}
 }

@@ -44,7 +44,7 @@ public class HtmlPaiMyMessageItems {
 		.append(new Div().setAlign(5,2).setBackgroundColor(0xffffffff).setHeight(60).append(new Div().append(new Gif().setWidth(200))).append(new Div().append(new Span().setText("加载中···").setColor(0xffaeaeae).setSize(15))));
 		// The "load_more" spinner row is built hidden with display "none". It is appended after
 		// the list so it always sits below the items.
-		Div root =  new Div()
+		return new Div()
 				.setAlign(4,1)
 				.setId("top_page")
 				.append(div1)
@@ -53,6 +53,5 @@ public class HtmlPaiMyMessageItems {
 				.setOverScroll(50)
 				.setScrollable(true)
 				.setBackgroundColor(0xffffffff).setHeight(1f);
-		return root;
 	}
 }

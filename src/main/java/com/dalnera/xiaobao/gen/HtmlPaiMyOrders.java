@@ -69,11 +69,10 @@ public class HtmlPaiMyOrders {
 		// Only this inner area scrolls, so the tab row in div6 stays in place above it.
 		// "my_order_items" starts empty.
 		Div div = new Div().setHeight(-3).setOverScroll(80).setId("top_scroll").setScrollable(true).setAlign(4, 1).append(new Div().setId("my_order_items"));
-		Div root =  new Div()
+		return new Div()
 				.setAlign(4,1)
 				.setId("top_page")
 				.append(div6).append(div)
 				.setBackgroundColor(0xfff1f1f5).setHeight(1f);
-		return root;
 	}
 }

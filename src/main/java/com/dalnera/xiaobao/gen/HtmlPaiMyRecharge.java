@@ -66,11 +66,10 @@ public class HtmlPaiMyRecharge {
 		Div div7 = new Div()
 		.setAlign(5,1)
 		.append(div4).append(div5).append(div6).setWidth(0.95f).setBorderColor(0xffbbbbbb).setBorderWidth(2,0,0,0).setMargin(10,0,0,0);
-		Div root =  new Div()
+		return new Div()
 				.setAlign(5,1)
 				.setId("top_page")
 				.append(div7)
 				.setBackgroundColor(0xffe6e6e6).setHeight(1f);
-		return root;
 	}
 }

@@ -17,11 +17,10 @@ public class HtmlPaiMySearchKeys {
 		.setAlign(5,1)
 		.append(div0);
 
-		Div root =  new Div()
+		return new Div()
 				.setAlign(4,1)
 				.append(div01)
 				.setId("top_page")
 				.setBackgroundColor(0xFF000000);
-		return root;
 	}
 }
