@@ -1,5 +1,7 @@
 package com.dalnera.xiaobao.gen;
 
+import android.graphics.Color;
+
 import com.dalnera.xiaobao.ui.A;
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
@@ -118,7 +120,7 @@ public class HtmlPaiDiscovery {
 												.setAlign(4, 2))
 													.setHref("page://com.dalnera.pai.ArtxunEvents")
 		)
-			.setBackgroundColor(-1)
+			.setBackgroundColor(Color.WHITE)
 				.setMargin(10, 0, 0, 0)
 					.setAlign(5, 1)
 		)

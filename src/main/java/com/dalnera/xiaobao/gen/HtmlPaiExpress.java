@@ -1,5 +1,7 @@
 package com.dalnera.xiaobao.gen;
 
+import android.graphics.Color;
+
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Span;
@@ -61,16 +63,16 @@ public class HtmlPaiExpress {
                                                                                                                                             .setSize(13)
                                                                                                                                                 .setId("order_osn"))
                                                                                                                                                     .setAlign(4, 2))
-                                                                                                                                                        .setBackgroundColor(-1)
+                                                                                                                                                        .setBackgroundColor(Color.WHITE)
                                                                                                                                                             .setPadding(5)
                                                                                                                                                                 .setAlign(4, 1))
-                                                                                                                                                                    .setBackgroundColor(-1)
+                                                                                                                                                                    .setBackgroundColor(Color.WHITE)
                                                                                                                                                                         .setBorderColor(-2570292)
                                                                                                                                                                             .setBorderWidth(1)
                                                                                                                                                                                 .setMargin(10, 0, 0, 0)
                                                                                                                                                                                     .setAlign(4, 1))
                                                                                                                                                                                         .append(new Div()
-                                                                                                                                                                                            .setBackgroundColor(-1)
+                                                                                                                                                                                            .setBackgroundColor(Color.WHITE)
                                                                                                                                                                                                 .setBorderColor(-2570292)
                                                                                                                                                                                                     .setBorderWidth(1)
                                                                                                                                                                                                         .setMargin(3, 0, 30, 0)

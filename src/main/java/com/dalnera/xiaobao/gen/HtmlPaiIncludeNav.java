@@ -1,5 +1,7 @@
 package com.dalnera.xiaobao.gen;
 
+import android.graphics.Color;
+
 import com.dalnera.xiaobao.ui.A;
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
@@ -79,7 +81,7 @@ public class HtmlPaiIncludeNav {
 											.setAlign(5,+2))
 												.setHref("page://com.dalnera.pai.My").setId("main_nav_href5")
 			)
-        	.setBackgroundColor(-16777216)
+        	.setBackgroundColor(Color.BLACK)
         		.setBorderColor(-2236963)
         			.setBorderWidth(1,0,0,0)
         				.setHeight(55)

@@ -1,5 +1,7 @@
 package com.dalnera.xiaobao.gen;
 
+import android.graphics.Color;
+
 import com.dalnera.xiaobao.ui.A;
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
@@ -40,7 +42,7 @@ public class HtmlPaiIndex {
 						.setWidth(30)
 							.setAlign(5, 2))
 								.append((new Div())
-                                	.append((new A()).append((new Span()).setColor(-65536).setId("notice_txt")).setHref("").setId("notice_url"))
+                                	.append((new A()).append((new Span()).setColor(Color.RED).setId("notice_txt")).setHref("").setId("notice_url"))
                                 		.setWidth(-3)
                                 			.setAlign(4, 2))
                                 				.setBackgroundColor(-10496)
@@ -107,7 +109,7 @@ public class HtmlPaiIndex {
 					.append((new Gif().setHeight(100).setWidth(100)))
 						.setHeight(155).setWidth(1.0f).setId("focus_item_list_loading").setAlign(5, 2))
 							.append((new Div()).setMargin(5, 5, 0, 5).setWidth(1.0f).setId("focus_item_list").setAlign(5, 2))
-                                .setBackgroundColor(-1)
+                                .setBackgroundColor(Color.WHITE)
                                     .setWidth(1.0f).setPaddingBottom(10).setMarginTop(10))
 
             .append(new Div()
@@ -274,7 +276,7 @@ public class HtmlPaiIndex {
 					.setBorderWidth(1, 0 ,0 ,0)
                     	.setHeight(90).setMargin(5, 5, 0, 5).setWidth(1.0f))
 
-                    .setBackgroundColor(-1).setWidth(1.0f).setPaddingBottom(10).setMarginTop(10))
+                    .setBackgroundColor(Color.WHITE).setWidth(1.0f).setPaddingBottom(10).setMarginTop(10))
 
 			//下方【24小时关注最多列表】
 			.append(new Div()
@@ -284,10 +286,10 @@ public class HtmlPaiIndex {
 							.setHeight(30).setWidth(1.0f))
 								.append((new Div())
 									.setMargin(5, 5, 0, 5).setWidth(1.0f).setId("attention_item_list").setAlign(5, +2))
-										.setBackgroundColor(-1).setWidth(1.0f).setPaddingBottom(10).setMarginTop(10))
+										.setBackgroundColor(Color.WHITE).setWidth(1.0f).setPaddingBottom(10).setMarginTop(10))
 
         .append(new Div()
-			.setBackgroundColor(-1)
+			.setBackgroundColor(Color.WHITE)
 				.setTop(0).setLeft(0)
 					.setId("auto_input_info")
 						.setDisplay("none"))

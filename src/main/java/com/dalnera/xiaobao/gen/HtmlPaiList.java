@@ -1,5 +1,7 @@
 package com.dalnera.xiaobao.gen;
 
+import android.graphics.Color;
+
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Image;
@@ -33,51 +35,51 @@ public class HtmlPaiList {
 								 .setAlign(4, 1).setBackgroundColor(-986896).setHeight(35))
 						 .append(new Div().setScrollable(true).setId("main_scroll").setHeight(-3).setOverScroll(80)
 								 .append(new Div().append(new Div().append(new Div().append(new Div().append(new Image().setSrc("res://info1.png").setWidth(20))
-											  						  .append(new Span().setText("--").setColor(-1).setSize(14).setWidth(-3).setId("sc_name")).setMargin(5, 0, 5, 5).setWidth(240))
-																	  .append(new Div().setAlign(4, 2).setAttribute("sceneid", "").setBackgroundColor(-1).setHeight(20).setId("attention_scene").setPadding(4).setRadius(2).setRight(5).setTop(-100002).setWidth(60)
+											  						  .append(new Span().setText("--").setColor(Color.WHITE).setSize(14).setWidth(-3).setId("sc_name")).setMargin(5, 0, 5, 5).setWidth(240))
+																	  .append(new Div().setAlign(4, 2).setAttribute("sceneid", "").setBackgroundColor(Color.WHITE).setHeight(20).setId("attention_scene").setPadding(4).setRadius(2).setRight(5).setTop(-100002).setWidth(60)
 																			  .append(new Image().setSrc("res://like.png").setWidth(14).setId("attention_scene_img"))
-															 				  .append(new Span().setText("加关注").setColor(-16777216).setSize(12)))
+															 				  .append(new Span().setText("加关注").setColor(Color.BLACK).setSize(12)))
 																	  .setBorderColor(-1514011).setBorderWidth(0, 0, 1, 0).setWidth(1.0F).setAlign(4, 2))
 																	  .setAlign(4, 1).setBackgroundColor(-8156285).setMargin(10, 0, 0, 0))
 									  			   .append(new Div()
-									  					   		  .append(new Div().append(new Span().setColor(-1).setMargin(0, 20, 0, 0).setId("sc_level")).append(new Span().setColor(-1).setMargin(0, 20, 0, 0).setId("sc_saler")).append(new Span().setColor(-1).setId("sc_saler_deposit"))
+									  					   		  .append(new Div().append(new Span().setColor(Color.WHITE).setMargin(0, 20, 0, 0).setId("sc_level")).append(new Span().setColor(Color.WHITE).setMargin(0, 20, 0, 0).setId("sc_saler")).append(new Span().setColor(Color.WHITE).setId("sc_saler_deposit"))
 																		 			  .setMargin(5, 0, 5, 10).setWidth(1.0F).setAlign(4, 1))
-											  							  .append(new Div().append(new Span().setColor(-1).setMargin(0, 20, 0, 0).setId("sc_ctime")).append(new Span().setColor(-1).setMargin(0, 20, 0, 0).setId("sc_total_num")).append(new Span().setColor(-1).setId("sc_cj_num"))
+											  							  .append(new Div().append(new Span().setColor(Color.WHITE).setMargin(0, 20, 0, 0).setId("sc_ctime")).append(new Span().setColor(Color.WHITE).setMargin(0, 20, 0, 0).setId("sc_total_num")).append(new Span().setColor(Color.WHITE).setId("sc_cj_num"))
 										  				 				  .setMargin(0, 0, 5, 10).setWidth(1.0F).setAlign(4, 1))
 												  					      .append(new Div().setAlign(4, 1)
-												  					    		  					 .append(new Div().append(new Span().setColor(-1).setPadding(3).setId("sc_total_view")).setBackgroundColor(-10916471).setMargin(2).setWidth(0.33F))
-																			  						 .append(new Div().append(new Span().setColor(-1).setPadding(3).setId("sc_total_bid")).setBackgroundColor(-10916471).setMargin(2).setWidth(0.34F))
-																			  						 .append(new Div().append(new Span().setColor(-1).setPadding(3).setId("sc_total_price")).setBackgroundColor(-10212096).setMargin(2).setWidth(0.33F))
+												  					    		  					 .append(new Div().append(new Span().setColor(Color.WHITE).setPadding(3).setId("sc_total_view")).setBackgroundColor(-10916471).setMargin(2).setWidth(0.33F))
+																			  						 .append(new Div().append(new Span().setColor(Color.WHITE).setPadding(3).setId("sc_total_bid")).setBackgroundColor(-10916471).setMargin(2).setWidth(0.34F))
+																			  						 .append(new Div().append(new Span().setColor(Color.WHITE).setPadding(3).setId("sc_total_price")).setBackgroundColor(-10212096).setMargin(2).setWidth(0.33F))
 																			  						 .setMargin(0, 0, 10, 10).setWidth(1.0F))
 									  			   .setBackgroundColor(-8156285).setMargin(0, 0, 10, 0).setWidth(1.0F)).setDisplay("none").setId("scene_info"))
 						 		 .append(new Div().setAlign(4, 1).append(new Div().setAlign(4, 1).setMargin(10, 10, 0, 10).setWidth(0.35F).append(new Image().setHeight(90).setRadius(120).setWidth(90).setId("saler_avatar")))
 						 								  .append(new Div()
-						 										  							 .append(new Div().setWidth(1.0F).append(new Span().setBold(true).setColor(-1).setSize(14).setId("saler_name")))
+						 										  							 .append(new Div().setWidth(1.0F).append(new Span().setBold(true).setColor(Color.WHITE).setSize(14).setId("saler_name")))
 						 										  							 .append(new Div().setAlign(4, 2).append(new Image()
 																									 															.setSrc("res://usser_male4.png")
 																									 															.setWidth(15)
 																									 															.setMargin(0, 0, 0, 3)
 																									 															.setId("attention_saler_img"))
-							 																							 .append(new Span().setText("关注他").setColor(-16777216).setSize(12).setMargin(0, 0, 0, 3))
-							 																							 .setBackgroundColor(-1).setHeight(25).setRadius(5).setWidth(0.35F))
+							 																							 .append(new Span().setText("关注他").setColor(Color.BLACK).setSize(12).setMargin(0, 0, 0, 3))
+							 																							 .setBackgroundColor(Color.WHITE).setHeight(25).setRadius(5).setWidth(0.35F))
 						 										  							 .setWidth(0.65F).setAttribute("uid", "").setId("attention_saler").setAlign(4, 2))
 						 	 /* 保证金信息和所在归属地 */
 					      .append(new Div().setAlign(5, 2)
 					    		  .append(new Div().setWidth(0.35F)
 							    		  /* 拍卖归属地 */
 							    		  .append(new Image().setSrc("res://geo_fence.png").setWidth(15).setMargin(10, 0, 10, 10))
-							    		  .append(new Span().setColor(-1).setSize(12).setMargin(10, 0, 10, 5).setId("saler_area"))
+							    		  .append(new Span().setColor(Color.WHITE).setSize(12).setMargin(10, 0, 10, 5).setId("saler_area"))
 					    		   )
 					    		  .append(new Div().setWidth(0.65F)
 							    		  /* 保证金判断 */
 							    		  .append(new Image().setSrc("res://security_checked.png").setWidth(14).setMargin(10, 0, 10, 30))
-							    		  .append(new Span().setColor(-1).setSize(12).setMargin(10, 0, 10, 5).setId("saler_deposit"))
+							    		  .append(new Span().setColor(Color.WHITE).setSize(12).setMargin(10, 0, 10, 5).setId("saler_deposit"))
 					    		   ))
 					      .append(new Div().setAlign(5, 2)
 					    		  .append(new Div().setWidth(0.35F)
 							    		  /* 卖家信誉等级 */
 							    		  .append(new Image().setSrc("res://student_filled.png").setWidth(15).setMargin(0, 0, 10, 10))
-							    		  .append(new Span().setColor(-1).setSize(12).setMargin(0, 0, 10, 5).setId("saler_prestige"))
+							    		  .append(new Span().setColor(Color.WHITE).setSize(12).setMargin(0, 0, 10, 5).setId("saler_prestige"))
 					    		   )
 					    		  .append(new Div().setWidth(0.65F)
 							    		  /* 收款方式 */
@@ -87,9 +89,9 @@ public class HtmlPaiList {
 						 									 .setBackgroundColor(-8156285).setMargin(10, 0).setId("saler_info").setDisplay("none"))
 								 .append(new Div().setId("item_list_top")
 						 						  .append(new Div().setId("item_list"))))
-						 .append(new Div().setBackgroundColor(-1).setTop(40).setLeft(0).setId("auto_input_info").setDisplay("none"))
+						 .append(new Div().setBackgroundColor(Color.WHITE).setTop(40).setLeft(0).setId("auto_input_info").setDisplay("none"))
 						 .append(new Div().setAlign(5, 2).setBackgroundColor(1275068416).setHeight(20).setWidth(-2).setRight(-100001).setBottom(8).setId("page_info").setDisplay("none")
-								 .append(new Span().setColor(-1).setPadding(0, 2, 0, 3).setId("cur_page_num")))
+								 .append(new Span().setColor(Color.WHITE).setPadding(0, 2, 0, 3).setId("cur_page_num")))
 						 .setAlign(4, 1).setBackgroundColor(-1644826).setId("top_page"));
 		
 	}

@@ -1,5 +1,7 @@
 package com.dalnera.xiaobao.gen;
 
+import android.graphics.Color;
+
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
 import com.dalnera.xiaobao.ui.Hr;
@@ -20,11 +22,11 @@ public class HtmlPaiListFilterMore {
 		// In every Select, "全部" carries the value "", so "no filter" is the empty string rather
 		// than a number.
 		return(new Div().append(
-                new Div().append(new Div().append(new Div().append(new Span().setText("筛选").setColor(-1).setSize(15)).setAlign(4, 2).setHeight(45).setPadding(5).setWidth(0.6F))
+                new Div().append(new Div().append(new Div().append(new Span().setText("筛选").setColor(Color.WHITE).setSize(15)).setAlign(4, 2).setHeight(45).setPadding(5).setWidth(0.6F))
                         .append(new Div().setAlign(5, 2).setHeight(45).setWidth(0.05F).append(new Image().setSrc("res://split.png")))
-							.append(new Div().append(new Span().setText("重置").setColor(-1).setSize(15).setPadding(0, 0, 0, 5)).setAlign(5, 2).setHeight(45).setPadding(5, 0, 5, 0).setWidth(0.15F).setId("filter_reset"))
+							.append(new Div().append(new Span().setText("重置").setColor(Color.WHITE).setSize(15).setPadding(0, 0, 0, 5)).setAlign(5, 2).setHeight(45).setPadding(5, 0, 5, 0).setWidth(0.15F).setId("filter_reset"))
 							.append(new Div().setAlign(5, 2).setHeight(45).setWidth(0.05F).append(new Image().setSrc("res://split.png")))
-							.append(new Div().append(new Span().setText("完成").setColor(-1).setSize(15).setPadding(0, 0, 0, 5)).setAlign(5, 2).setHeight(45).setPadding(5, 0, 5, 0).setWidth(0.15F).setId("filter_ok")).setAlign(4, 1).setBackgroundColor(-16777216).setHeight(45))
+							.append(new Div().append(new Span().setText("完成").setColor(Color.WHITE).setSize(15).setPadding(0, 0, 0, 5)).setAlign(5, 2).setHeight(45).setPadding(5, 0, 5, 0).setWidth(0.15F).setId("filter_ok")).setAlign(4, 1).setBackgroundColor(Color.BLACK).setHeight(45))
                 .append(new Div().append(new Div().append(new Div().append(new Div().append(new Span().setText("选择类别").setColor(-5592406).setSize(14).setPadding(0, 0, 0, 10))
 								                                           .setAlign(4, 2).setWidth(0.50F).setHeight(38))
 								         .append(new Div()
@@ -44,7 +46,7 @@ public class HtmlPaiListFilterMore {
 								        				  .setWidth(0.82F).setAlign(6, 2).setHeight(38))
 								        		  .append(new Div().setAlign(5, 2).setWidth(0.18F).setHeight(38).append(new Image().setSrc("res://right1.png")))
 								        		  .setWidth(0.5F).setAttribute("laign", "right middle"))
-								         .setAlign(4, 2).setBackgroundColor(-1).setBorderColor(-3355444).setBorderWidth(1).setMargin(10, 0, 0, 0).setRadius(3))
+								         .setAlign(4, 2).setBackgroundColor(Color.WHITE).setBorderColor(Color.LTGRAY).setBorderWidth(1).setMargin(10, 0, 0, 0).setRadius(3))
 								         
 								         //拍卖状态
 								 .append(new Div().append(new Div().append(new Span().setText("选择状态").setColor(-5592406).setSize(14).setPadding(0, 0, 0, 10))
@@ -61,7 +63,7 @@ public class HtmlPaiListFilterMore {
 								        		  .append(new Div().setAlign(5, 2).setWidth(0.18F).setHeight(38).append(new Image().setSrc("res://right1.png")))
 								        		  .setWidth(0.5F).setAttribute("laign", "right middle"))
 								         
-							    .append(new Div().setAlign(5, 2).append(new Hr().setWidth(0.94F).setColor(-3355444)))
+							    .append(new Div().setAlign(5, 2).append(new Hr().setWidth(0.94F).setColor(Color.LTGRAY)))
 								         
 							    //归属方式：官方，加盟，第三方
 							    .append(new Div().append(new Span().setText("出品方").setColor(-5592406).setSize(14).setPadding(0, 0, 0, 10))
@@ -75,14 +77,14 @@ public class HtmlPaiListFilterMore {
        								        				  .setWidth(0.82F).setAlign(6, 2).setHeight(38))
        								        		 .append(new Div().setAlign(5, 2).setWidth(0.18F).setHeight(38).append(new Image().setSrc("res://right1.png")))
        								        		 .setWidth(0.5F).setAttribute("laign", "right middle"))
-       								        		 .setAlign(4, 2).setBackgroundColor(-1).setBorderColor(-3355444).setBorderWidth(1).setMargin(10, 0, 0, 0).setRadius(3))
+       								        		 .setAlign(4, 2).setBackgroundColor(Color.WHITE).setBorderColor(Color.LTGRAY).setBorderWidth(1).setMargin(10, 0, 0, 0).setRadius(3))
 								         
 								         //动态选择
-								  .append(new Div().setId("dynamic_filter").setAlign(4, 2).setDisplay("none").setBackgroundColor(-1).setBorderColor(-3355444).setBorderWidth(1).setMargin(10, 0, 0, 0).setRadius(3))
+								  .append(new Div().setId("dynamic_filter").setAlign(4, 2).setDisplay("none").setBackgroundColor(Color.WHITE).setBorderColor(Color.LTGRAY).setBorderWidth(1).setMargin(10, 0, 0, 0).setRadius(3))
 								         
 								         /* 已选条件 */
 								         .append(new Div().append(new Span().setText("已选条件:")).setAlign(4, 2).setMargin(10, 0, 0, 0))
-								         .append(new Div().setId("select_info").setAlign(4, 2).setBackgroundColor(-1).setBorderColor(-3355444).setBorderWidth(1).setMargin(10, 0, 0, 0).setRadius(3))
+								         .append(new Div().setId("select_info").setAlign(4, 2).setBackgroundColor(Color.WHITE).setBorderColor(Color.LTGRAY).setBorderWidth(1).setMargin(10, 0, 0, 0).setRadius(3))
 								         
 								         .setScrollable(true).setWidth(0.95F)).setAlign(5, 1).setWidth(1.0F).setBackgroundColor(-526345).setHeight(-3)).setWidth(0.85F).setBackgroundColor(-526345).setHeight(1.0F)).setAlign(6, 1).setBackgroundColor(855638016).setHeight(1.0F).setId("filter_more"));
 	}

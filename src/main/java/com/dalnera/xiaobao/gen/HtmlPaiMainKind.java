@@ -1,5 +1,7 @@
 package com.dalnera.xiaobao.gen;
 
+import android.graphics.Color;
+
 import com.dalnera.xiaobao.ui.A;
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
@@ -48,6 +50,6 @@ public class HtmlPaiMainKind {
 			 			    .append(new Div().append(new Span().setText("邮品/图书报刊")).setAlign(5, 2).setHeight(0.3F))
 			 			    .setAlign(5, 2).setHeight(1.0F).setWidth(0.34F).setBorderColor(-1118482).setBorderWidth(0, 1, 0, 1)).setHref("page://com.dalnera.pai.search.List?kind=11"))
 			 	    .append(new Div().setAlign(5, 2).setWidth(0.33F))
-			 	    .setAlign(5, 2).setBorderColor(-1118482).setBorderWidth(0, 0, 1, 0).setHeight(0.25F)).setBackgroundColor(-1).setId("top_page").setHeight(1.0F).setAlign(5, 2));
+			 	    .setAlign(5, 2).setBorderColor(-1118482).setBorderWidth(0, 0, 1, 0).setHeight(0.25F)).setBackgroundColor(Color.WHITE).setId("top_page").setHeight(1.0F).setAlign(5, 2));
 	}
 }

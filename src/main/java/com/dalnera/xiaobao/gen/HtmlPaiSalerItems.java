@@ -1,5 +1,7 @@
 package com.dalnera.xiaobao.gen;
 
+import android.graphics.Color;
+
 import com.dalnera.xiaobao.ui.A;
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
@@ -50,11 +52,11 @@ public class HtmlPaiSalerItems
                                         .append(new Div()
                                                 .append(new Span().setText("+关注").setColor(-6699008).setSize(15).setWidth(-2)
                                                         .setId("attention_saler_span"))
-                                                .setBackgroundColor(-1).setBorderColor(-6699008).setBorderWidth(1)
+                                                .setBackgroundColor(Color.WHITE).setBorderColor(-6699008).setBorderWidth(1)
                                                 .setHeight(25).setPadding(4).setRadius(2).setWidth(60).setMarginLeft(6).setAlign(5, 2))
                                         .setBorderColor(-1118482).setBorderWidth(0, 0, 0, 1).setHeight(40).setWidth(0.25F).setTop(5).setRight(0)
                                         .setId("attention_saler").setAlign(5, 2))
-                                .setBackgroundColor(-1).setHeight(55).setRadius(4)
+                                .setBackgroundColor(Color.WHITE).setHeight(55).setRadius(4)
                                 .setWidth(0.96F).setValign(2))
                         .setWidth(1.0F).setMarginTop(10).setAlign(5, 2))
                 .append(new Div()
@@ -64,7 +66,7 @@ public class HtmlPaiSalerItems
                         .setHeight(-3).setOverScroll(50).setScrollable(true).setMarginBottom(45)
                         .setId("main_scroll"))
                 .append(new Div()
-                        .append(new Span().setColor(-1).setPadding(0, 2, 0, 3).setId("cur_page_num"))
+                        .append(new Span().setColor(Color.WHITE).setPadding(0, 2, 0, 3).setId("cur_page_num"))
                         .setBackgroundColor(1275068416).setHeight(20).setWidth(-2).setRight(-100001).setId("page_info")
                         .setDisplay("none").setBottom(8).setAlign(5, 2))
                 .append(new Div().setBackgroundColor(-13421773).setWidth(150).setValign(2).setTop(0).setRight(8)

@@ -1,5 +1,7 @@
 package com.dalnera.xiaobao.gen;
 
+import android.graphics.Color;
+
 import com.dalnera.xiaobao.ui.A;
 import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
@@ -45,7 +47,7 @@ public class HtmlPaiSalerScenes
                                                         .setWidth(0.6F))
                                                 .setMarginLeft(5))
                                         .setHeight(40).setWidth(0.55F).setValign(2).setMarginLeft(20))
-                                .setBackgroundColor(-1)
+                                .setBackgroundColor(Color.WHITE)
                                 .setHeight(55).setRadius(4).setWidth(0.96F).setValign(2))
                         .setWidth(1.0F).setMarginTop(10).setAlign(5, 2))
                 .append(new Div()
@@ -54,7 +56,7 @@ public class HtmlPaiSalerScenes
                                 .setId("item_list_top"))
                         .setHeight(-3).setOverScroll(50).setScrollable(true).setId("main_scroll"))
                 .append(new Div()
-                        .append(new Span().setColor(-1).setPadding(0, 2, 0, 3).setId("cur_page_num"))
+                        .append(new Span().setColor(Color.WHITE).setPadding(0, 2, 0, 3).setId("cur_page_num"))
                         .setBackgroundColor(1275068416).setHeight(20).setWidth(-2).setRight(-100001).setId("page_info")
                         .setDisplay("none").setBottom(8).setAlign(5, 2))
                 .setBackgroundColor(-1644826).setId("top_page")
