@@ -27,7 +27,7 @@ public class Gallery extends Page {
 
 	@Override
 	protected Element createBody() throws Exception {
-		Slideshow pictures = (Slideshow) new Slideshow().setWidth(1.0f).setHeight(-3).setId("gallery_pictures");
+		Slideshow pictures = new Slideshow().setWidth(1.0f).setHeight(-3).setId("gallery_pictures");
 		String list = getString("pictures");
 		for (String src : (list == null ? "" : list).split("\\|")) {
 			if (src.trim().length() > 0) {
