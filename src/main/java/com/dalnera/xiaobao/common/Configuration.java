@@ -24,7 +24,7 @@ public class Configuration {
 		} catch (Exception e) {
 			// no settings file: every property reads as null
 		}
-		state = owner.getSharedPreferences("xiaobao", 0);
+		state = owner.getSharedPreferences("xiaobao", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized Configuration getInstance() {
