@@ -22,7 +22,6 @@ import com.dalnera.xiaobao.ui.Div;
 import com.dalnera.xiaobao.ui.Element;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 
 /**
  * A screen: the title on top, the body filling the middle, the navigator at the bottom, and the
@@ -298,8 +297,7 @@ public abstract class Page extends Activity {
 		if (element.getId() != null && element.getId().matches(idRegex)) {
 			found.add(element);
 		}
-		LinkedList<Element> children = element.getChildren();
-		for (Element child : children) {
+		for (Element child : element.getChildren()) {
 			collect(child, idRegex, found);
 		}
 	}

@@ -1,6 +1,5 @@
 package com.dalnera.xiaobao.ui;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,8 +66,7 @@ public class Div extends Widget<Div> {
 
 	/** A picture from res://name.png behind the children. */
 	public Div setBackgroundImage(String uri) {
-		Drawable picture = Image.resource(view.getContext(), uri);
-		box().setPicture(picture);
+		box().setPicture(Image.resource(view.getContext(), uri));
 		return this;
 	}
 
