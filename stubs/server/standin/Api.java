@@ -134,14 +134,14 @@ final class Api {
         return l;
     }
 
-    /** S2: page_count, total_count, result_list (page p of size rows). */
+    /** page_count, total_count, result_list (page p of size rows). */
     static JSONObject myList(Req r, List<JSONObject> rows, int size) {
         int total = rows.size(), pages = (total + size - 1) / size, p = Math.max(1, r.i("p", 1));
         List<JSONObject> page = rows.subList(Math.min(total, (p - 1) * size), Math.min(total, p * size));
         return o("page_count", pages, "total_count", total, "curpage", p, "result_list", arr(page));
     }
 
-    /** S1: page_obj (with a baseurl that has no p=) and item_list. */
+    /** page_obj (with a baseurl that has no p=) and item_list. */
     static JSONObject searchPage(Req r, List<JSONObject> rows, int size) {
         int total = rows.size(), pages = Math.max(1, (total + size - 1) / size), p = Math.max(1, r.i("p", 1));
         JSONObject po = o("total", total, "baseurl", r.path + "?" + r.without("p"), "pagecount", pages, "curpage", p);
